@@ -1,0 +1,27 @@
+package com.brivodex.android.simple.config.hxscuiphone;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import com.brivodex.android.simple.app.AppContext;
+
+/**
+ * Opens a date picker seeded with the current begin fields. Clicks are ignored while a request is
+ * in flight.
+ */
+class BeginDateClickListener implements View.OnClickListener {
+
+	final FundSubscribeView owner;
+
+	BeginDateClickListener(FundSubscribeView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!owner.requesting) {
+			new DatePickerDialog(AppContext.activity, owner.beginDateSetListener, owner.beginYear,
+					owner.beginMonth, owner.beginDay).show();
+		}
+	}
+}

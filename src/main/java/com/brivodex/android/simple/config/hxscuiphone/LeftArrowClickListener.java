@@ -1,0 +1,23 @@
+package com.brivodex.android.simple.config.hxscuiphone;
+
+import android.view.View;
+
+class LeftArrowClickListener
+  implements View.OnClickListener
+{
+  final TitleBarView titleBarView;
+
+  LeftArrowClickListener(TitleBarView titleBarView1)
+  {
+    titleBarView = titleBarView1;
+  }
+
+  /**
+   * Passes false, the same value a touch on the title's left half records.
+   */
+  @Override
+  public void onClick(View v)
+  {
+    titleBarView.switchPage(titleBarView.leftArrow, false);
+  }
+}

@@ -1,0 +1,25 @@
+package com.brivodex.android.simple.config.hxscuiphone;
+
+import android.view.View;
+
+class SearchButtonClickListener
+  implements View.OnClickListener
+{
+  final TitleBarView titleBarView;
+
+  SearchButtonClickListener(TitleBarView titleBarView1)
+  {
+    titleBarView = titleBarView1;
+  }
+
+  /**
+   * Search does not open while the display reports the parent group busy.
+   */
+  @Override
+  public void onClick(View v)
+  {
+    if (titleBarView.display.isBusy(titleBarView.parentGroup))
+      return;
+    titleBarView.openSearch();
+  }
+}

@@ -1,0 +1,25 @@
+package com.brivodex.android.simple.config.hxscuiphone;
+
+import android.view.View;
+
+class TitleTextClickListener
+  implements View.OnClickListener
+{
+  final TitleBarView titleBarView;
+
+  TitleTextClickListener(TitleBarView titleBarView1)
+  {
+    titleBarView = titleBarView1;
+  }
+
+  /**
+   * Ignored while the display is busy; otherwise switches in the direction recorded by the title's
+   * touch listener.
+   */
+  @Override
+  public void onClick(View v) {
+    if (titleBarView.display.isBusy(titleBarView.parentGroup))
+      return;
+    titleBarView.switchPage(titleBarView.rightArrow, titleBarView.clickedRightHalf);
+  }
+}
