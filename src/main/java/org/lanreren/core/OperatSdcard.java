@@ -44,7 +44,7 @@ public class OperatSdcard {
 
 	public OperatSdcard(String path) {
 		ALBUM_PATH = Environment.getExternalStorageDirectory()
-				+ "/tztsoft"+AppContext.appConfig.suffix + "/";
+				+ "/tztsoft"+AppContext.config.suffix + "/";
 		FILE_PATH=ALBUM_PATH;
 		checkUrl(path);
 	}
@@ -99,7 +99,7 @@ public class OperatSdcard {
 				tempFile.mkdir();
 		}
 		this.sourcePath=sourcePath+ saveName;
-		Log.print(TAG, "sourcePath=" + this.sourcePath);
+		Log.log(TAG, "sourcePath=" + this.sourcePath);
 	}
 
 	/**
@@ -256,9 +256,9 @@ public class OperatSdcard {
 						saveImageFile(bitmap);
 					} else
 						saveStringFile(this.textbyte, 0, this.textbyte.length);
-					Log.print(TAG, "save file success");
+					Log.log(TAG, "save file success");
 				} catch (IOException e) {
-					Log.print(TAG, "save file fail");
+					Log.log(TAG, "save file fail");
 				}
 			}
 		} catch (Exception e) {

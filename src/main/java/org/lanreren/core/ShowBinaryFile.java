@@ -43,7 +43,7 @@ public class ShowBinaryFile {
                         // The open path is rebuilt from sourceParam as given, under the /sdcard
                         // prefix added in onOpenTempleFiles.
                         onOpenTempleFiles(this.server,
-                                "/tztsoft" + AppContext.appConfig.suffix + sourcePath, fileSize,
+                                "/tztsoft" + AppContext.config.suffix + sourcePath, fileSize,
                                 null);
                     } catch (Exception ignore) {
                     }
@@ -55,7 +55,7 @@ public class ShowBinaryFile {
                     // Set before opening; a failure while opening shows its own dialog from
                     // onOpenTempleFiles.
                     dealimagefile=true;
-                    onOpenTempleFiles(server, "/tztsoft" + AppContext.appConfig.suffix
+                    onOpenTempleFiles(server, "/tztsoft" + AppContext.config.suffix
                                     + sourcePath, fileSize, list);
                 }
             }
@@ -155,7 +155,7 @@ public class ShowBinaryFile {
             }
             dealimagefile=true;
         }catch(Exception e){
-            Log.print("Connector", Log.exceptionMessage(e));
+            Log.log("Connector", Log.stackTraceOf(e));
         }
         return dealimagefile;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brivodex.android.simple.app.AppContext;
 import com.brivodex.android.simple.app.AppUtil;
 import com.brivodex.android.simple.app.Packet;
-import com.brivodex.android.simple.app.PageState;
 import com.brivodex.android.simple.base.BasePage;
 import com.brivodex.android.simple.base.PageMessage;
 import com.brivodex.android.simple.base.PageParams;
@@ -43,7 +42,7 @@ public class CardFormPage extends BasePage {
 	 */
 	public CardFormPage(Activity activity, View parentView, int pageId, PageParams params) {
 		super(activity, parentView, params, pageId, false);
-		pageState.pageId = pageId;
+		params.pageId = pageId;
 		stockDetailContent = AppUtil.getParam("PARAM_STOCKDETAIL_CONTENT", false);
 		initTitle();
 		setCommonButtons();
@@ -134,13 +133,13 @@ public class CardFormPage extends BasePage {
 			// compareTo == 0 is exact, case-sensitive equality. A field of any other type still
 			// adds a row to rowLayouts, but that row is never added to the view.
 			if (fieldType.compareTo("string") == 0) {
-				label = createLabel(fieldTitle, 0xffffffff, session.textStyle, 0xffffffff, 0);
+				label = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				label.setSingleLine(false);
 				row.addView(label);
 				addView(row);
 			} else if (fieldType.compareTo("text") == 0) {
 				row.setOrientation(LinearLayout.VERTICAL);
-				row.addView(createLabel(fieldTitle, 0xffffffff, session.textStyle, 0xffffffff, 0));
+				row.addView(createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0));
 				// A text field's role depends on its position among text and password fields: 0
 				// card number, 1 password, 2 mobile, 3 confirmation, later ones label only. For
 				// example, text, password, text, text gives card number, password, mobile,
@@ -169,7 +168,7 @@ public class CardFormPage extends BasePage {
 				indexCount = indexCount + 1;
 			} else if (fieldType.compareTo("password") == 0) {
 				row.setOrientation(LinearLayout.VERTICAL);
-				TextView passwordLabel = createLabel(fieldTitle, 0xffffffff, session.textStyle, 0xffffffff, 0);
+				TextView passwordLabel = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				row.addView(passwordLabel);
 				// A password field always fills passwordEdit and counts toward the positions used
 				// by later text fields.
@@ -180,7 +179,7 @@ public class CardFormPage extends BasePage {
 				passwordCount = passwordCount + 1;
 			} else if (fieldType.compareTo("select") == 0) {
 				row.setOrientation(LinearLayout.VERTICAL);
-				label = createLabel(fieldTitle, 0xffffffff, session.textStyle, 0xffffffff, 0);
+				label = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				row.addView(label);
 				spinner = createSpinner(fieldTitle);
 				// rowIdx equals i - 3, so the spinner reads this row's field. Only one spinner is
@@ -197,14 +196,13 @@ public class CardFormPage extends BasePage {
 	}
 
 	public void stripTitleMarker() {
-		int markerPos = pageState.title.indexOf("\u25a0");
+		int markerPos = params.title.indexOf("\u25a0");
 		if (markerPos >= 0) {
-			PageState pageState = this.pageState;
-			String title = pageState.title;
-			int end = pageState.title.length();
-			pageState.title = title.substring(markerPos + 1, end);
+			String title = params.title;
+			int end = params.title.length();
+			params.title = title.substring(markerPos + 1, end);
 		}
-		showPage(pageState.title, "", "");
+		showPage(params.title, "", "");
 	}
 
 	/**
@@ -230,7 +228,7 @@ public class CardFormPage extends BasePage {
 							Packet packet = new Packet(80, 0, this);
 							packet.cancelable = false;
 							if (packet != null) {
-								packet.showDialog = false;
+								packet.showLoading = false;
 								packet.send();
 							}
 						}
@@ -268,7 +266,7 @@ public class CardFormPage extends BasePage {
 
 	@Override
 	public byte[] buildRequest(Packet out) {
-		int code = out.requestCode;
+		int code = out.requestType;
 		try {
 			out.reset();
 			out.put("StartPos", "1");
@@ -276,59 +274,58 @@ public class CardFormPage extends BasePage {
 			out.put("Volume", "9");
 			out.put("StockCode", "");
 			out.put("DeviceType", "0");
-			if (pageState.pageId == 1212) {
-				out.put("HsString", pageState.hsString);
+			if (params.pageId == 1212) {
+				out.put("HsString", params.hsString);
 				out.put("product", selectedIndex + "");
 				out.put("cardNumber", cardNumber.trim());
 				out.put("cardPwd", cardPassword.trim());
 				out.put("mobile_tel", mobile.trim());
 				out.put("mobile_tel1", mobileConfirm.trim());
 			} else {
-				out.put("HsString", pageState.hsString);
+				out.put("HsString", params.hsString);
 				out.put("card_no", cardNumber.trim());
 				out.put("pin", cardPassword.trim());
 				out.put("mobile_tel", mobile.trim());
 				out.put("mobile_tel1", mobileConfirm.trim());
 			}
 		} catch (Exception ex) {
-			Log.print("error", Log.stackTrace(ex));
+			Log.log("error", Log.stackTraceOf(ex));
 		}
 		return null;
 	}
 
 	@Override
-	public synchronized void onDataLoaded(Packet packet) {
-		gridMessage = packet.response.getValue("Grid");
-		parseResponse(packet);
+	public synchronized void onResponse(Packet packet) {
+		gridMessage = packet.response.getString("Grid");
+		sendPacket(packet);
 		try {
-			parseGrid();
+			initData();
 		} catch (Exception ex) {
 			Log.warn("", "initData Error");
-			Log.print("error", Log.stackTrace(ex));
+			Log.log("error", Log.stackTraceOf(ex));
 		}
-		refresh();
+		finishLoading();
 	}
 
 	@Override
-	public void showGridMessage(int what) {
+	public void onStateChanged(int what) {
 		showMessage(941, "\u63d0\u793a\u4fe1\u606f", gridMessage, 3);
 	}
 
-	@Override
 	public void initTitle() {
-		if (AppContext.appSettings.enabled) {
-			if (AppUtil.isBlank(pageState.title)) {
-				pageState.title = AppUtil.getParam("PARAM_TITLE", true);
+		if (AppContext.config.enabled) {
+			if (AppUtil.isBlank(params.title)) {
+				params.title = AppUtil.getParam("PARAM_TITLE", true);
 			}
-			if (pageState.title.indexOf(".") >= 0) {
-				pageState.title = pageState.title.substring(pageState.title.indexOf(".") + 1, pageState.title.length());
+			if (params.title.indexOf(".") >= 0) {
+				params.title = params.title.substring(params.title.indexOf(".") + 1, params.title.length());
 			}
 			stripTitleMarker();
 		}
 	}
 
 	@Override
-	public void loadData(boolean isRefresh) {
+	public void requestNext(boolean isRefresh) {
 		if (!loaded) {
 			int lineIdx;
 			refreshing = false;
@@ -336,10 +333,10 @@ public class CardFormPage extends BasePage {
 			mobileConfirm = "";
 			cardPassword = "";
 			cardNumber = "";
-			mobile = AppContext.defaultMobile;
+			mobile = AppContext.savedMobile;
 			// Every counted line must end with "\r\n"; pos then skips those 2 characters to start
 			// the next line.
-			int lineCount = Packet.countLines(stockDetailContent, 13);
+			int lineCount = Packet.countRows(stockDetailContent, 13);
 			String[] fields = (String[]) null;
 			int pos = 0;
 			lineIdx = 0;
@@ -366,17 +363,17 @@ public class CardFormPage extends BasePage {
 					formFields[idx] = fields[idx];
 				}
 				// formFields[0] becomes the hsString sent with every request.
-				pageState.hsString = formFields[0];
+				params.hsString = formFields[0];
 			}
-			rebuildViews();
+			rebuildView();
 			onLoadComplete();
 		}
 	}
 
 	@Override
-	public void rebuildViews() {
+	public void rebuildView() {
 		removeAllViews();
-		switch (pageState.pageId) {
+		switch (params.pageId) {
 			case 1212:
 			case 1213:
 				buildForm();
@@ -385,7 +382,7 @@ public class CardFormPage extends BasePage {
 
 	@Override
 	public void setCommonButtons() {
-		commonButtons = AppUtil.parseButtons(AppContext.getPreferences().getString("commonyes", 3));
+		commonButtons = AppUtil.toTable(AppContext.getSettings().getString("commonyes", 3));
 		addButtons(commonButtons);
 	}
 }

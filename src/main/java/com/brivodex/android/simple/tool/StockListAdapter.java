@@ -72,7 +72,7 @@ public class StockListAdapter extends BaseAdapter {
 			childLayout.setPadding(app.scale(32), 0, 0, 0);
 
 			childLayout.setOrientation(LinearLayout.VERTICAL);
-			if (AppContext.config.versionType != 2800) {
+			if (AppContext.config.mode != 2800) {
 				childLayout.setBackgroundColor(AppUtil.itemBackground);
 			}
 
@@ -81,7 +81,7 @@ public class StockListAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, app.scale(50));
 			row.setLayoutParams(params2);
 			row.setOrientation(LinearLayout.HORIZONTAL);
-			if (AppContext.config.versionType != 2800) {
+			if (AppContext.config.mode != 2800) {
 				row.setBackgroundColor(AppUtil.itemBackground);
 			}
 
@@ -105,7 +105,7 @@ public class StockListAdapter extends BaseAdapter {
 				imageView.setImageResource(item.iconRes);
 				imageView.setVisibility(View.VISIBLE);
 			} else {
-				if ((AppContext.config.versionType != 1500) && (AppContext.config.versionType != 1501)) {
+				if ((AppContext.config.mode != 1500) && (AppContext.config.mode != 1501)) {
 					imageView.setImageResource(AppUtil.getDrawableId(AppContext.baseContext, "tzt_logo"));
 					imageView.setVisibility(View.VISIBLE);
 				} else {
@@ -140,7 +140,7 @@ public class StockListAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			childRowGroup.setLayoutParams(lp4);
 			childRowGroup.setOrientation(LinearLayout.VERTICAL);
-			if (AppContext.config.versionType != 2800) {
+			if (AppContext.config.mode != 2800) {
 				childRowGroup.setBackgroundColor(AppUtil.itemBackground);
 			}
 
@@ -168,7 +168,7 @@ public class StockListAdapter extends BaseAdapter {
 
 			ImageView lineImg = new ImageView(childLayout.getContext());
 			lineImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1));
-			if (AppContext.config.versionType != 2800) {
+			if (AppContext.config.mode != 2800) {
 				lineImg.setBackgroundColor(Color.parseColor("#333333"));
 			} else {
 				lineImg.setBackgroundColor(Color.parseColor("#474747"));
@@ -226,7 +226,7 @@ public class StockListAdapter extends BaseAdapter {
 		SpannableString ss = new SpannableString(text);
 		String tag = "■";
 
-		if (AppContext.config.versionType == 1602) {
+		if (AppContext.config.mode == 1602) {
 			// For this version the first character is dropped whenever the marker appears anywhere
 			// in the text. The marker is therefore expected at index 0.
 			if (text.indexOf(tag) >= 0) {
@@ -640,7 +640,7 @@ public class StockListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Every holder cast below assumes a recycled convertView came from the same builder. That
-		// stays true only while type, isPhone, useInfoList and pageConfig.listStyle keep their
+		// stays true only while type, isPhone, useInfoList and params.listStyle keep their
 		// values for the life of the list, because BaseAdapter reports a single view type by
 		// default. Types not listed here fall through to getCommonMenuView.
 		switch (type) {
@@ -704,10 +704,10 @@ public class StockListAdapter extends BaseAdapter {
 			return getGridItemView(position, convertView, parent);
 		case 1002:
 		case 1251:
-			return AppContext.config.isPhone ? getPhoneQuoteView(position, convertView, parent) : getPadQuoteView(position, convertView, parent);
+			return !AppContext.config.isPad ? getPhoneQuoteView(position, convertView, parent) : getPadQuoteView(position, convertView, parent);
 		case 1012:
 		case 1218:
-			if (dragListView.owner.pageConfig.listStyle == 0) {
+			if (dragListView.owner.params.listStyle == 0) {
 				return getInfoView(position, convertView, parent);
 			}
 			return getTechSettingView(position, convertView, parent);
@@ -763,7 +763,7 @@ public class StockListAdapter extends BaseAdapter {
 		case 1155:
 			return getInfoView(position, convertView, parent);
 		case 1200:
-			return AppContext.config.versionType == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
+			return AppContext.config.mode == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
 		case 1284:
 			return getQueryView(position, convertView, parent);
 		case 1285:
@@ -1054,7 +1054,7 @@ public class StockListAdapter extends BaseAdapter {
 			int txtColor = Color.WHITE;
 			// This version gets darker cell backgrounds and a gray first column. Other versions
 			// keep white text on the layout's background.
-			if (AppContext.config.versionType == 1602)
+			if (AppContext.config.mode == 1602)
 			{
 				holder.text1.setBackgroundColor(Color.rgb(42, 42, 42));
 				holder.text2.setBackgroundColor(Color.rgb(48, 48, 48));
@@ -1377,7 +1377,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.icon.setImageResource(item.iconRes);
 				holder.icon.setVisibility(View.VISIBLE);
 			} else {
-				if ((AppContext.config.versionType != 1500) && (AppContext.config.versionType != 1501)) {
+				if ((AppContext.config.mode != 1500) && (AppContext.config.mode != 1501)) {
 					holder.icon.setImageResource(AppUtil.getDrawableId(AppContext.baseContext, "tzt_icon"));
 					holder.icon.setVisibility(View.VISIBLE);
 				} else {
@@ -1412,7 +1412,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.childLayout.setVisibility(View.GONE);
 			}
 
-			if (AppContext.config.versionType != 2800)
+			if (AppContext.config.mode != 2800)
 			{
 				// The selected row is compared by position against dragListView, so the highlight
 				// follows the position rather than the item.
@@ -1464,7 +1464,7 @@ public class StockListAdapter extends BaseAdapter {
 			}
 			holder.icon.setOnClickListener(new DeleteClickListener(this,item,position));
 
-			if (AppContext.config.versionType != 1602) {
+			if (AppContext.config.mode != 1602) {
 				// The cell background follows the row's place in the group. A single row gets the
 				// one-line shape, and the first, last and middle rows get header, footer and
 				// center shapes. These depend on items.size() at bind time.

@@ -15,7 +15,7 @@ class BackButtonClickListener implements View.OnClickListener{
 	 */
 	@Override 
 	public void onClick(View event) {
-		if (titleBarView.display.isBusy(titleBarView.parentGroup))
+		if (titleBarView.appContext.isBusy(titleBarView.parentGroup))
 			return;
 		titleBarView.goBack();
 	}

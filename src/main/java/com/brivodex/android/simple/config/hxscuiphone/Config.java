@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivodex.android.simple.app.AppConfig;
+import com.brivodex.android.simple.b.TztWebHttpServer;
 import com.brivodex.android.simple.base.BasePage;
 import com.brivodex.android.simple.base.PageParams;
 import com.brivodex.android.simple.base.PageStyle;
-import com.brivodex.android.simple.host.ViewerHost;
+import com.brivodex.android.simple.page.CardFormPage;
 import com.brivodex.android.simple.page.FundListPage;
 import com.brivodex.android.simple.page.QuotePage;
 import com.brivodex.android.simple.page.TradeListPage;
@@ -52,6 +53,10 @@ public class Config implements AppConfig {
 			case 1021:
 				page = new QuotePage(activity, parent, pageId, params);
 				break;
+			case 1212:
+			case 1213:
+				page = new CardFormPage(activity, parent, pageId, params);
+				break;
 			case 1501:
 				page = new TitleBarView(activity, parent, pageId, params);
 				break;
@@ -90,7 +95,7 @@ public class Config implements AppConfig {
 	}
 
 	@Override
-	public void showBinaryFile(ViewerHost context, byte[] data, String file, String fileName, String title) {
+	public void showBinaryFile(TztWebHttpServer context, byte[] data, String file, String fileName, String title) {
 		new ShowBinaryFile(context, data, file, fileName, title);
 	}
 

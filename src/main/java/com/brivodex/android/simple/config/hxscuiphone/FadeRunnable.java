@@ -20,11 +20,11 @@ class FadeRunnable implements Runnable {
                     page.state = 1;
                 } else {
                     // slower fade when the speed level is 1
-                    Thread.sleep(page.frameDelay * (page.session.speedLevel == 1 ? 0x03 : 0x01));
+                    Thread.sleep(page.frameDelay * (page.appContext.speedLevel == 1 ? 0x03 : 0x01));
                 }
                 page.fadeStep();
             } catch (Exception e) {
-                Log.XCLog("error", Log.stackTraceOf(e));
+                Log.log("error", Log.stackTraceOf(e));
             }
         }
     }

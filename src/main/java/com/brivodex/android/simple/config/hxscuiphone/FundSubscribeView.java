@@ -98,7 +98,7 @@ public class FundSubscribeView extends BasePage {
 		
 		// 初始化页面
 		initTitle();
-		initViews();
+		rebuildView();
 	}
 	
 	// 设置开始日期
@@ -192,8 +192,8 @@ public class FundSubscribeView extends BasePage {
 	
 	// 处理委托/修改请求的结果
 	private boolean handleSendResult(Packet p) {
-		resetState(2, p.resultCode, p.requestType);
-		showAlert(937, "", p.message, 1);
+		resetState(2, p.errorNo, p.requestType);
+		showMessage(937, "", p.message, 1);
 		return true;
 	}
 	
@@ -271,7 +271,7 @@ public class FundSubscribeView extends BasePage {
 	
 	// 显示标题
 	public void showTitle() {
-		setTitleBar(this.params.title, "", "");
+		showPage(this.params.title, "", "");
 	}
 	
 	// 提交信息
@@ -283,20 +283,20 @@ public class FundSubscribeView extends BasePage {
 			// Checks run in order, and the first failure shows alert 941 and stops. Only when all
 			// pass is the confirmation shown.
 			if (!AppUtil.isValidAmount(investAmount, true)) {
-				showAlert(941, "", "投资金额不正确", 3);
+				showMessage(941, "", "投资金额不正确", 3);
 			} else {
 				beginDate = getTextViewValue("funddtkh_begindate");
 				endDate = getTextViewValue("funddtkh_enddate");
 				if (AppUtil.isEmpty(beginDate) || AppUtil.isEmpty(endDate)) {
-					showAlert(941, "", "日期不能为空", 3);
+					showMessage(941, "", "日期不能为空", 3);
 				}
 				else if (beginDate.equals(endDate)) {
-					showAlert(941, "", "日期不能相同", 3);
+					showMessage(941, "", "日期不能相同", 3);
 				}
 				// “当前投资金额值”大于“可用资金”则弹出“错误提示框”
 				else if (AppUtil.parseAmount(investAmount) > 
 					AppUtil.parseAmount(usableMoney)) {
-					showAlert(941, "", "投资金额必须小于或等于可用资金", 3);
+					showMessage(941, "", "投资金额必须小于或等于可用资金", 3);
 				} else {
 					String subject = "";
 					String content = "";
@@ -314,7 +314,7 @@ public class FundSubscribeView extends BasePage {
 					
 					// The dialog id is the page id, so onDialogResult can tell a confirmation
 					// apart from alert 941.
-					showAlert(params.pageId, subject, content, 0);
+					showMessage(params.pageId, subject, content, 0);
 				}
 			}
 		}
@@ -340,7 +340,7 @@ public class FundSubscribeView extends BasePage {
 				// of the fund query. sendRequest clears it again.
 				queryPending = true;
 				// 提交页面信息
-				this.sendRequest(false);
+				this.requestNext(false);
 				break;
 			}
 		}
@@ -349,8 +349,8 @@ public class FundSubscribeView extends BasePage {
 	
 	// 导航栏按钮切换侦听
 	@Override
-	public void onToolbarAction(PageMessage pm) {
-		switch (pm.code) {
+	public void dispatchMessage(PageMessage pm) {
+		switch (pm.what) {
 		case 1104:
 			this.submit();
 			break;
@@ -365,16 +365,16 @@ public class FundSubscribeView extends BasePage {
 	public void onRequestMessage(String message, int state, Packet p) {
 		// 请求进行中时先更新进度状态
 		if (requesting) {
-			updateProgress(false, true, 100);
+			setLoading(false, true, 100);
 		}
 		if (!AppUtil.isEmpty(message)) {
 			// A negative resultCode resets the page and shows an alert. Any other result is shown
 			// as a plain message.
-			if (p.resultCode < 0) {
-				resetState(2, p.resultCode, p.requestType);
-				showAlert(938, "", message, 3);
+			if (p.errorNo < 0) {
+				resetState(2, p.errorNo, p.requestType);
+				showMessage(938, "", message, 3);
 			} else {
-				showMessage(message, state);
+				showMessage(941, "", message, state);
 			}
 		}
 	}
@@ -396,7 +396,7 @@ public class FundSubscribeView extends BasePage {
 			Packet p = null;
 			try {
 				p = new Packet(params.pageId, 0, null);
-				processPacket(p);
+				sendPacket(p);
 			}
 			catch (Exception ex) {}
 		}
@@ -443,7 +443,7 @@ public class FundSubscribeView extends BasePage {
 			// 查询资金
 			Packet packet = new Packet(132, 1, this);
 			if (packet != null) {
-				packet.silent = true;
+				packet.showLoading = false;
 				packet.send();
 			}
 			break;
@@ -453,14 +453,14 @@ public class FundSubscribeView extends BasePage {
 		
 		// Every response, whatever its type, is then processed, initData runs, and loading
 		// finishes.
-		processPacket(p);
+		sendPacket(p);
 		
 		// 加载数据完成后初始化界面
 		try {
 			initData();
 		} catch (Exception ex) {
-			Log.info("", "initData Error");
-			Log.error("error", Log.getStackTrace(ex));
+			Log.log("", "initData Error");
+			Log.log("error", Log.stackTraceOf(ex));
 		}
 		finishLoading();
 	}
@@ -468,7 +468,7 @@ public class FundSubscribeView extends BasePage {
 
 	// 刷新界面字段
 	@Override
-	public void refreshFields(int type) {
+	public void onStateChanged(int type) {
 		FormUtil.setValue(this, "funddtkh_fundcode", fundCode);
 		FormUtil.setValue(this, "funddtkh_fundcompanyname", fundCompanyName);
 		FormUtil.setValue(this, "funddtkh_fundname", fundName);
@@ -481,7 +481,6 @@ public class FundSubscribeView extends BasePage {
 	
 
 	// 显示标题
-	@Override
 	public void initTitle() {
 		switch (params.pageId) {
 		case 2604:
@@ -497,7 +496,7 @@ public class FundSubscribeView extends BasePage {
 
 	// 根据pageId向服务器发送请求
 	@Override
-	public void sendRequest(boolean silent) {
+	public void requestNext(boolean silent) {
 		// Set before the packet is built, so the date pickers and submit are blocked until the
 		// reply arrives.
 		requesting = true;
@@ -527,7 +526,7 @@ public class FundSubscribeView extends BasePage {
 		
 		if (msg != null) {
 			msg.background = false;
-			msg.silent = silent;
+			msg.showLoading = !silent;
 			msg.send();
 		}
 	}
@@ -548,7 +547,7 @@ public class FundSubscribeView extends BasePage {
 			p.put("ACTIONMODE", actionMode);
 			p.put("Title", title);
 		} catch (Exception ex) {
-			Log.error("error", Log.getStackTrace(ex));
+			Log.log("error", Log.stackTraceOf(ex));
 		}
 		return null;
 	}
@@ -572,7 +571,7 @@ public class FundSubscribeView extends BasePage {
 			p.put("ACTIONMODE", actionMode);
 			p.put("Title", title);
 		} catch (Exception ex) {
-			Log.error("error", Log.getStackTrace(ex));
+			Log.log("error", Log.stackTraceOf(ex));
 		}
 		return null;
 	}
@@ -586,7 +585,7 @@ public class FundSubscribeView extends BasePage {
 			p.put("StartPos", String.valueOf(params.startPos));
 			p.put("MaxCount", "1");
 		} catch (Exception ex) {
-			Log.error("error", Log.getStackTrace(ex));
+			Log.log("error", Log.stackTraceOf(ex));
 		}
 		return null;
 	}
@@ -606,12 +605,12 @@ public class FundSubscribeView extends BasePage {
 	
 	// 填充控件内容，初始化界面
 	@Override
-	public void initViews() {
+	public void rebuildView() {
 		// Clears earlier views so that calling this again does not stack a second layout.
 		this.removeAllViews();
 		// 关联xml布局文件
-		FormUtil.loadLayout(this, "tzttradefunddingtoukaihu", this.params.pageId, parentView);
-		initToolbar();
+		FormUtil.loadLayout(this, "tzttradefunddingtoukaihu", this.params.pageId, parentGroup);
+		setCommonButtons();
 		
 		FormUtil.setValue(this, "funddtkh_fundcode", fundCode);
 		EditText editText = (EditText) this.findViewWithTag("funddtkh_fundcode");

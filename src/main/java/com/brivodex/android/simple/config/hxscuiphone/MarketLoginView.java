@@ -17,7 +17,6 @@ import com.brivodex.android.simple.app.PadViewGroup;
 import com.brivodex.android.simple.app.SourceInfo;
 import com.brivodex.android.simple.app.ViewGroupBase;
 import com.brivodex.android.simple.base.BasePage;
-import com.brivodex.android.simple.base.CustomPage;
 import com.brivodex.android.simple.base.PageParams;
 import com.brivodex.android.simple.base.tztEditText;
 import com.brivodex.android.simple.page.ErrorPage;
@@ -45,9 +44,9 @@ public class MarketLoginView extends BasePage {
 
     public MarketLoginView(final Activity activity, View parent, int pageIndex, PageParams pageParam) {
         super(activity, parent, pageParam, pageIndex, false);
-        pageParams.pageType = pageIndex;
-        if (AppContext.config.appType == 2700 || AppContext.config.appType == 2702) {
-            pageParams.fullScreen = true;
+        params.pageId = pageIndex;
+        if (AppContext.config.mode == 2700 || AppContext.config.mode == 2702) {
+            params.fullScreen = true;
             if (AppContext.config.isPad) {
                 AppUtil.defaultPageId = AppContext.largeScreen ? 1609 : 1000;
             }
@@ -60,7 +59,7 @@ public class MarketLoginView extends BasePage {
         }
         resetLoginFlag = AppUtil.getParam("PARAM_RESET_LOGIN", true);
         countdownTimer = new VerifyCodeTimer(this, countdownMillis, 1000L);//创建验证码计时器
-        buildLoginLayout();
+        rebuildView();
     }
 
     // 根据SIM运营商返回编号，未知时返回0
@@ -79,7 +78,7 @@ public class MarketLoginView extends BasePage {
 
     final void submitPhoneNumber() {
         String s = phoneEdit.getText().toString();
-        boolean b = AppUtil.isValidPhone(s);
+        boolean b = isValidPhone(s);
         if (!b) {
             this.showMessage(941, "", "请先输入正确的手机号码！", 3);
         } else if (b) {
@@ -103,7 +102,7 @@ public class MarketLoginView extends BasePage {
     }
 
     public void showErrorDialog() {
-        showDialog(pageParams.title, "", "");
+        showPage(params.title, "", "");
     }
 
     public void retryRequest() {
@@ -112,10 +111,10 @@ public class MarketLoginView extends BasePage {
             ViewGroupBase e = this.appContext.getView(this.pageId);
             View v = e.contentView;
             if (v instanceof MyScrollView) {
-                v = ((MyScrollView) v).innerView;
+                v = ((MyScrollView) v).contentView;
             }
 
-            pageType = ((CustomPage) v).getState();
+            pageType = ((BasePage) v).params.pageId;
         } catch (Exception ignored) {
             ;
         }
@@ -126,7 +125,7 @@ public class MarketLoginView extends BasePage {
                 this.onBackPressedHandled();
             } else {
                 AppContext.clearResult();
-                if (pageId > 0 || pageType != this.pageParams.pageType) {
+                if (pageId > 0 || pageType != this.params.pageId) {
                     this.goToPage(pageId, false);
                     return;
                 }
@@ -136,7 +135,7 @@ public class MarketLoginView extends BasePage {
             }
 
         } else {
-            if (pageType == this.pageParams.pageType) {
+            if (pageType == this.params.pageId) {
                 AppContext.clearResult();
                 this.goToPage(AppUtil.defaultPageId, false);
             }
@@ -145,7 +144,7 @@ public class MarketLoginView extends BasePage {
     }
 
     @Override
-    public void onResultEvent(int messageId, int resultCode) {
+    public void onDialogResult(int messageId, int resultCode) {
         if (AppContext.relogin || messageId == 934) {
             this.appContext.clearDialogs();
         }
@@ -159,7 +158,7 @@ public class MarketLoginView extends BasePage {
 
                     default:
                         this.showMainPage();
-                        if (AppContext.config.appType == 1003) {
+                        if (AppContext.config.mode == 1003) {
                             if (AppContext.relogin) {
                                 ((PadViewGroup) this.appContext.getView(this.pageId)).setPage(AppUtil.defaultPageId, false);
                             }
@@ -172,7 +171,7 @@ public class MarketLoginView extends BasePage {
             case 23:
                 switch (messageId) {
                     case 930:
-                        Packet packet = new Packet(41040, 0, new ErrorPage(AppContext.mainActivity, this.pageId, 1523, new PageParams()));
+                        Packet packet = new Packet(41040, 0, new ErrorPage(AppContext.activity, this.pageId, 1523, new PageParams()));
                         if (packet != null) {
                             packet.showLoading = true;
                             packet.send();
@@ -184,7 +183,7 @@ public class MarketLoginView extends BasePage {
                         if (AppUtil.isEmpty(this.appContext.updateUrl)) {
                             this.appContext.updateUrl = AppContext.getSettings().getString("tztupdateurl", 1);
                         }
-                        this.appContext.startUpdate(AppContext.mainActivity, this.appContext.updateUrl, true, this.appContext.getView(this.pageId));
+                        this.appContext.startUpdate(AppContext.activity, this.appContext.updateUrl, true, this.appContext.getView(this.pageId));
                         break;
 
                     case 947:
@@ -194,7 +193,7 @@ public class MarketLoginView extends BasePage {
 
                     default:
                         this.showMainPage();
-                        if (AppContext.config.appType == 1003) {
+                        if (AppContext.config.mode == 1003) {
                             if (AppContext.relogin) {
                                 ((PadViewGroup) this.appContext.getView(this.pageId)).setPage(AppUtil.defaultPageId, false);
                             }
@@ -207,17 +206,17 @@ public class MarketLoginView extends BasePage {
     }
 
     @Override
-    public void onRequestError(String m, int pageId, Packet j) {
+    public void onRequestMessage(String m, int pageId, Packet j) {
         if (j.requestType == 20290) {
             try {
                 if (!AppUtil.isEmpty(this.appContext.rowBuffer)) {
-                    if (this.progressShowing) {
+                    if (this.requesting) {
                         this.setLoading(false, true, 100);
                     }
 
                     String newRows = this.appContext.rowBuffer + "\r\n";
-                    this.pageParams.rowCount = Packet.countRecords(newRows, 13);
-                    this.pageParams.rows = Packet.parseTable(newRows, this.pageParams.rowCount);
+                    this.params.rowCount = Packet.countRows(newRows, 13);
+                    this.params.grid = Packet.parseGrid(newRows, this.params.rowCount);
                     sendPacket(j);
                     return;
                 }
@@ -228,7 +227,7 @@ public class MarketLoginView extends BasePage {
 
         AppContext.log("j.errorNo=" + j.errorNo + ";j.errorMsg=" + m + ";nModel=" + pageId + "\r\n");
         if (AppContext.config.isPad) {
-            if (this.progressShowing) {
+            if (this.requesting) {
                 this.setLoading(false, true, 100);
             }
 
@@ -243,14 +242,14 @@ public class MarketLoginView extends BasePage {
                                 this.onBackPressedHandled();
                             } else {
                                 AppContext.clearResult();
-                                this.goToPage(pageId, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageType == AppUtil.defaultPageId);
+                                this.goToPage(pageId, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageId == AppUtil.defaultPageId);
                             }
                         }
                     } catch (Exception ignored) {
                         ;
                     }
                 } else if (j.errorNo < 0) {
-                    if (this.appContext.getPageType(this.pageId) != this.pageParams.pageType && j.requestType != 2) {
+                    if (this.appContext.getPageType(this.pageId) != this.params.pageId && j.requestType != 2) {
                         this.showMessage(947, "", m, 1);
                     } else {
                         this.showMessage(930, "", m, 1);
@@ -260,14 +259,14 @@ public class MarketLoginView extends BasePage {
                 }
             }
         } else {
-            if (this.progressShowing) {
+            if (this.requesting) {
                 this.setLoading(false, true, 100);
             }
 
             if (j.errorNo < 0) {
                 this.showMessage(930, "", m, 1);
                 if (!this.appContext.hasPendingUpdate()) {
-                    this.appContext.showPage(this.pageParams.pageType, (String) null, (String) null, this.appContext.getView(this.pageId));
+                    this.appContext.showPage(this.params.pageId, (String) null, (String) null, this.appContext.getView(this.pageId));
                 }
             }
         }
@@ -296,7 +295,7 @@ public class MarketLoginView extends BasePage {
     }
 
     @Override
-    public byte[] buildRequestBytes(Packet j) {
+    public byte[] buildRequest(Packet j) {
 
 
         byte[] data;
@@ -345,7 +344,7 @@ public class MarketLoginView extends BasePage {
                     }
 
                     AppContext.clearResult();
-                    this.goToPage(newPage, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageType == AppUtil.defaultPageId);
+                    this.goToPage(newPage, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageId == AppUtil.defaultPageId);
                 }
                 break;
             default:
@@ -387,24 +386,22 @@ public class MarketLoginView extends BasePage {
 
     }
 
-    @Override
     public void onPhoneVerifyStart() {
         if (AppContext.config.isPad) {
-            this.pageParams.title = "手机验证";
+            this.params.title = "手机验证";
             showErrorDialog();
         }
     }
 
-    @Override
     public void onLoginResult(boolean bShowLoading) {
 
         if (!bShowLoading) {
             onPhoneVerifyStart();
         }
 
-        progressShowing = true;
+        requesting = true;
         Packet j = null;
-        switch (pageParams.pageType) {
+        switch (params.pageId) {
             case 2000:
                 j = new Packet(2, 3, this);
                 break;
@@ -420,7 +417,7 @@ public class MarketLoginView extends BasePage {
                         }
 
                         AppContext.clearResult();
-                        this.goToPage(pageId, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageType == AppUtil.defaultPageId);
+                        this.goToPage(pageId, this.appContext.getView(this.pageId).getPageParams(this.appContext.getView(this.pageId).contentView).pageId == AppUtil.defaultPageId);
                         return;
                     }
                 } else {
@@ -442,9 +439,9 @@ public class MarketLoginView extends BasePage {
     public byte[] buildPhoneNumberRequest(Packet j) {
         try {
             j.setPhone(mobileCode);
-            j.addParam("MobileCode", mobileCode);
-            j.addParam("CHECKKEY", checkKey);
-            j.addParam("mobile_tel", mobileCode);
+            j.put("MobileCode", mobileCode);
+            j.put("CHECKKEY", checkKey);
+            j.put("mobile_tel", mobileCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,7 +452,7 @@ public class MarketLoginView extends BasePage {
     public byte[] buildCarteraRequest(Packet j) {
         try {
             j.setPhone(mobileCode);
-            j.addParam("mobile_tel", mobileCode);
+            j.put("mobile_tel", mobileCode);
         } catch (Exception e) {
             Log.log("error", Log.stackTraceOf(e));
         }
@@ -464,12 +461,12 @@ public class MarketLoginView extends BasePage {
 
     @Override
     public void onBackPressedHandled() {
-        if (AppContext.config.appType == 1002) {
-            switch (this.pageParams.pageType) {
+        if (AppContext.config.mode == 1002) {
+            switch (this.params.pageId) {
                 case 2001:
                     ViewGroupBase base = appContext.getView(this.pageId);
                     if (base != null) {
-                        base.back();
+                        base.goBack();
                     }
                     break;
 
@@ -491,7 +488,7 @@ public class MarketLoginView extends BasePage {
     public byte[] buildVersionRequest(Packet j) {
         try {
             j.addBaseParams();
-            j.addParam("Version", this.appContext.clientVersion);
+            j.put("Version", this.appContext.clientVersion);
         } catch (Exception ex) {
             Log.log("error", Log.stackTraceOf(ex));
         }
@@ -519,17 +516,17 @@ public class MarketLoginView extends BasePage {
             j.addBaseParams();
             Log.log("SetLogin - Rc.CHECKKEY:", "***");
             Log.log("SetLogin - Rc.MOBILECODE:", this.mobileCode);
-            j.addParam("CheckKEY", this.checkKey);
-            j.addParam("Version", this.appContext.clientVersion);
+            j.put("CheckKEY", this.checkKey);
+            j.put("Version", this.appContext.clientVersion);
             if (j.requestType != 40100) {
-                j.addParam("Hardno", this.appContext.hardwareNo());
+                j.put("Hardno", this.appContext.hardwareNo());
             }
 
             String e;
             if (AppContext.debugMode) {
-                j.addParam("op_type", AppContext.opType);
+                j.put("op_type", AppContext.opType);
                 if (j.requestType == 10000) {
-                    j.addParam("Direction", "1");
+                    j.put("Direction", "1");
                 }
             } else {
                 e = "\r\nop_type=" + AppContext.opType + "\r\n";
@@ -537,7 +534,7 @@ public class MarketLoginView extends BasePage {
                     e = e + "Direction=1\r\n";
                 }
 
-                j.addParam("Hsstring", e);
+                j.put("Hsstring", e);
             }
 
         } catch (Exception ex) {
@@ -569,14 +566,14 @@ public class MarketLoginView extends BasePage {
 
         //按SIM运营商编号取出Grid中对应的行，拼接到rowBuffer
         if (!AppUtil.isEmpty(str)) {
-            pageParams.rowCount = Packet.countRecords(str, 13);
-            pageParams.rows = Packet.parseTable(str, pageParams.rowCount);
+            params.rowCount = Packet.countRows(str, 13);
+            params.grid = Packet.parseGrid(str, params.rowCount);
             int i = detectOperator();
-            for (int j1 = 0; j1 < pageParams.rows.length; j1++) {
-                if (pageParams.rows[j1][0].equals(String.valueOf(i))) {
+            for (int j1 = 0; j1 < params.grid.length; j1++) {
+                if (params.grid[j1][0].equals(String.valueOf(i))) {
                     appContext.rowBuffer = "";
-                    for (int k = 0; k < pageParams.rows[j1].length; k++) {
-                        appContext.rowBuffer += pageParams.rows[j1][k] + "|";
+                    for (int k = 0; k < params.grid[j1].length; k++) {
+                        appContext.rowBuffer += params.grid[j1][k] + "|";
                     }
                     break;
                 }
@@ -615,7 +612,7 @@ public class MarketLoginView extends BasePage {
         this.appContext.refreshAddresses();
         this.appContext.sessionReady = true;
         this.appContext.addressReady = true;
-        this.appContext.refresh(AppContext.mainActivity, false);
+        this.appContext.refresh(AppContext.activity, false);
         temp = j.response.getString("UpdateSign");
         if (temp != null && temp.length() > 0) {
             if (AppContext.config.isUpdateDisabled) {
@@ -670,7 +667,7 @@ public class MarketLoginView extends BasePage {
                 setCheckKeyCache(updatePack);
                 this.showMessage(935, "升级信息", j.message, 0);
             } else if (!AppUtil.isEmpty(j.message)) {
-                if (AppContext.config.appType != 2600) {
+                if (AppContext.config.mode != 2600) {
                     if (AppContext.relogin) {
                         ;
                     }
@@ -695,8 +692,8 @@ public class MarketLoginView extends BasePage {
             this.showError(errorMsg, 0);
         } else {
             String serverAddr = j.response.getString("Server");
-            if (serverAddr != null && serverAddr.length() > 0 && (this.appContext.loginFlow || this.pageParams.pageType == 2000) && !AppContext.config.isSkipLogin) {
-                if (!AppUtil.isEmpty(serverAddr) && AppContext.config.appType != 1600 && AppContext.config.appType != 1602) {
+            if (serverAddr != null && serverAddr.length() > 0 && (this.appContext.loginFlow || this.params.pageId == 2000) && !AppContext.config.isSkipLogin) {
+                if (!AppUtil.isEmpty(serverAddr) && AppContext.config.mode != 1600 && AppContext.config.mode != 1602) {
                     changeAddress2(serverAddr, false);
                     this.appContext.refreshAddresses();
                 }
@@ -705,24 +702,24 @@ public class MarketLoginView extends BasePage {
             }
 
             String key = this.tempCheckKey;
-            if (key != null && key.length() > 0 && (j.errorNo >= 0 || j.errorNo == 203007) && AppUtil.isNumber(key)) {
+            if (key != null && key.length() > 0 && (j.errorNo >= 0 || j.errorNo == 203007) && isNumeric(key)) {
                 AppContext.savedCheckKey = key;
                 Log.log("GetLogin - Rc.CHECKKEY:", "***");
             } else {
-                AppContext.log("GetLogin()\r\nreceive CHECKKEY faild,tempString=" + (key == null ? null : "***") + ",j.errorNo=" + j.errorNo + ",Pub.IsNumber(tempString)=" + AppUtil.isNumber(key) + "\r\n");
+                AppContext.log("GetLogin()\r\nreceive CHECKKEY faild,tempString=" + (key == null ? null : "***") + ",j.errorNo=" + j.errorNo + ",Pub.IsNumber(tempString)=" + isNumeric(key) + "\r\n");
             }
 
             Log.log("LogVolume", j.response.getString("LogVolume"));
-            if (AppUtil.toInt(this.appContext.logVolume) < j.response.getInt("LogVolume")) {
+            if (AppUtil.parseInt(this.appContext.logVolume) < j.response.getInt("LogVolume")) {
                 this.appContext.logVolume = j.response.getString("LogVolume");
             }
 
             if (this.appContext.isNewSession()) {
                 if (this.refreshOnLogin) {
-                    this.appContext.refresh(AppContext.mainActivity, true);
+                    this.appContext.refresh(AppContext.activity, true);
                 }
             } else {
-                this.appContext.refresh(AppContext.mainActivity, true);
+                this.appContext.refresh(AppContext.activity, true);
             }
 
             String source = j.response.getString("From");
@@ -740,12 +737,12 @@ public class MarketLoginView extends BasePage {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (AppContext.config.appType == 1002) {
+        if (AppContext.config.mode == 1002) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     ViewGroupBase base = this.appContext.getView(this.pageId);
                     if (base != null) {
-                        base.back();
+                        base.goBack();
                     }
                     break;
             }
@@ -756,9 +753,8 @@ public class MarketLoginView extends BasePage {
         return true;
     }
 
-    @Override
     public void showMainPage() {
-        this.appContext.showView(this.appContext.getView(this.pageId));
+        this.appContext.getView(this.pageId).showDefault();
         this.appContext.clearPending();
         if (AppContext.relogin) {
             if (AppContext.config.isPad) {
@@ -791,16 +787,16 @@ public class MarketLoginView extends BasePage {
     }
 
     @Override
-    public void buildLoginLayout() {
+    public void rebuildView() {
         removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         LinearLayout mainLayout = (LinearLayout) inflater.inflate(AppUtil.getLayoutId(getContext(), "tzt_hangqing_login"), null);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(this.getLayoutWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
         //设置距离上下左右
-        layoutparams.setMargins(appContext.toPx(20), appContext.toPx(20), appContext.toPx(20), 0);
+        layoutparams.setMargins(appContext.scale(20), appContext.scale(20), appContext.scale(20), 0);
         mainLayout.setLayoutParams(layoutparams);
-        mainLayout.setPadding(appContext.toPx(20), 0, appContext.toPx(20), 0);
+        mainLayout.setPadding(appContext.scale(20), 0, appContext.scale(20), 0);
 
         //手机号码
         phoneEdit = (tztEditText) mainLayout.findViewById(AppUtil.getViewId(getContext(), "edit_PhoneNumber"));

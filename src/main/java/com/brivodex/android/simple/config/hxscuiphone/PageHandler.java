@@ -26,12 +26,12 @@ class PageHandler extends Handler {
             bOverMax = true;
         }
         if (bOverMax) {
-            page.session.timedOut = true;
+            page.appContext.timedOut = true;
         }
         boolean leave;
         // Stays while alpha is above 50 and the timeout has not passed. In pad mode it also leaves
         // once the chain is over.
-        if ((page.alpha > 0x32) && !bOverMax && (!AppContext.config.padMode || !((page.prereqOver)))) {
+        if ((page.alpha > 0x32) && !bOverMax && (!AppContext.config.isPad || !((page.prereqOver)))) {
             leave = false;
         } else {
             leave = true;
@@ -44,24 +44,24 @@ class PageHandler extends Handler {
 
         // finished makes this exit run once. Mode 2200 leaves only after 28001 has set both flags.
         if (!page.finished && (leave || (AppContext.config.mode == 2200 && page.prereqOver && (page.reqFlagA && page.reqFlagB)))) {
-            Log.XCLog("HeadPage", "bOverMax=" + bOverMax);
-            Log.XCLog("HeadPage", "bPreReqOver=" + page.prereqOver);
-            Log.XCLog("HeadPage", " alpha=" + page.alpha);
+            Log.log("HeadPage", "bOverMax=" + bOverMax);
+            Log.log("HeadPage", "bPreReqOver=" + page.prereqOver);
+            Log.log("HeadPage", " alpha=" + page.alpha);
 
             // State 2 stops FadeRunnable, and the cancels stop any request still running.
             page.state = 2;
-            page.session.timedOut = true;
+            page.appContext.timedOut = true;
             page.finished = true;
             page.probeRequest.cancel();
             page.timedRequest.cancel();
             page.basicRequest.cancel();
-            if (AppContext.config.padMode) {
-                page.goTo(AppUtil.NEXT_PAGE, false);
+            if (AppContext.config.isPad) {
+                page.goToPage(AppUtil.NEXT_PAGE, false);
             } else {
                 // Mode 1003 without a dialog does not navigate. It runs onReady once, guarded by
                 // firstRun.
                 if ((AppContext.config.mode == 1003 && AppContext.showDialog) || (AppContext.config.mode != 1003)) {
-                    ((PadViewGroup) page.session.getViewGroup(page.pageId)).navigate(AppUtil.NEXT_PAGE, false);
+                    ((PadViewGroup) page.appContext.getView(page.pageId)).setPage(AppUtil.NEXT_PAGE, false);
                 } else if (page.firstRun) {
                     page.firstRun = false;
                     page.onReady();

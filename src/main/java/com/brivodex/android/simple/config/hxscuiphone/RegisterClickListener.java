@@ -15,20 +15,20 @@ class RegisterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (!outer.busy) {
-			if (AppContext.appSettings.enabled) {
-				switch (AppContext.appSettings.actionCode) {
+		if (!outer.requesting) {
+			if (AppContext.config.enabled) {
+				switch (AppContext.config.mode) {
 					case 1400:
 					case 1401:
 					case 1500:
 						outer.submitPhoneNumber();
 						break;
 					default:
-						outer.session.dismissKeyboard();
-						outer.navigate(1947, false);
+						outer.appContext.dismissKeyboard();
+						outer.goToPage(1947, false);
 				}
 			} else {
-				switch (AppContext.appSettings.actionCode) {
+				switch (AppContext.config.mode) {
 					case 1401:
 						outer.submitPhoneNumber();
 						break;

@@ -18,7 +18,7 @@ class SearchButtonClickListener
   @Override
   public void onClick(View v)
   {
-    if (titleBarView.display.isBusy(titleBarView.parentGroup))
+    if (titleBarView.appContext.isBusy(titleBarView.parentGroup))
       return;
     titleBarView.openSearch();
   }

@@ -28,7 +28,7 @@ public class TitleBarView extends TitleBarBase
     {
         super(activity,view,pageType,pageParams);
         // Stores the page type in the page config once the base constructor has run.
-        pageConfig.pageType=pageType;
+        params.pageId=pageType;
     }
     /**
      * Sets which title views show for the current page type. The switch runs after the group and
@@ -60,7 +60,7 @@ public class TitleBarView extends TitleBarBase
 
         // parentGroup must be a PhoneViewGroup, or this cast throws. A scroll wrapper is unwrapped
         // so the arrow check sees the real content view.
-        View pageView=((PhoneViewGroup)parentGroup).pageView;
+        View pageView=((PhoneViewGroup)parentGroup).contentView;
         if(pageView instanceof MyScrollView){
             pageView=((MyScrollView)pageView).contentView;
         }
@@ -105,7 +105,7 @@ public class TitleBarView extends TitleBarBase
     @Override
     public void onConfigChanged(boolean isLand)
     {
-        buildTitleBar();
+        rebuildView();
         refreshTitle();
     }
 
@@ -114,7 +114,7 @@ public class TitleBarView extends TitleBarBase
      * no longer point at anything shown.
      */
     @Override
-    public void buildTitleBar()
+    public void rebuildView()
     {
         removeAllViews();
         // Height falls back to 40 when there is no parent group.
@@ -124,14 +124,14 @@ public class TitleBarView extends TitleBarBase
         if(rightArrowBmp!=null){
             // Keeps the arrow bitmap's aspect ratio at a scaled height of 40, e.g. a 20x30 bitmap
             // gives scale(40)*20/30.
-            arrowWidth=display.scale(40)*rightArrowBmp.getWidth()/rightArrowBmp.getHeight();
+            arrowWidth=appContext.scale(40)*rightArrowBmp.getWidth()/rightArrowBmp.getHeight();
         }else{
-            arrowWidth=display.scale(25);
+            arrowWidth=appContext.scale(25);
         }
         int logo=0;
         int logoW=0;
-        BitmapScaler logoBmp=new BitmapScaler(AppContext.context, AppUtil.getResourceId(getContext(),"tzt_logo"));
-        BitmapScaler searchBmp=new BitmapScaler(AppContext.context, AppUtil.getResourceId(getContext(),"tzt_titlesearch"));
+        BitmapScaler logoBmp=new BitmapScaler(AppContext.baseContext, AppUtil.getResourceId(getContext(),"tzt_logo"));
+        BitmapScaler searchBmp=new BitmapScaler(AppContext.baseContext, AppUtil.getResourceId(getContext(),"tzt_titlesearch"));
 
         // Icons taller than getIconHeight() are scaled down to it keeping aspect ratio, e.g. icon
         // height 30 and a 60x60 bitmap give width 30.
@@ -154,14 +154,14 @@ public class TitleBarView extends TitleBarBase
         // Mean of logo and search widths, used to size the title text.
         averageIconWidth=(logo+logoW)/2;
         titleLayout = new LinearLayout(getContext());
-        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(EndDateSetListener.getScreenWidth(),height));
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(),height));
         titleLayout.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_titlebarbg"));
         // 0 is horizontal orientation and 17 is center gravity.
         titleLayout.setOrientation(0);
         titleLayout.setGravity(17);
 
         int textWidth=getTitleTextWidth(averageIconWidth);
-        titleText=createTextView("",-1,display.fontSize+2,textWidth,3);
+        titleText=createTextView("",-1,appContext.fontSize+2,textWidth,3);
         titleText.setTextColor(0xfff0f0f0);
         titleText.setGravity(17);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
@@ -173,7 +173,7 @@ public class TitleBarView extends TitleBarBase
         editUserStockView=new ImageView(getContext());
         LinearLayout.LayoutParams ahLP = new LinearLayout.LayoutParams(buttonW,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ahLP.setMargins(0,display.scale(2),0,display.scale(2));
+        ahLP.setMargins(0,appContext.scale(2),0,appContext.scale(2));
         editUserStockView.setLayoutParams(ahLP);
         editUserStockView.setImageResource(AppUtil.getResourceId(getContext(), "tzt_titleedituserstock"));
         editUserStockView.setOnClickListener(editUserStockListener);
@@ -185,7 +185,7 @@ public class TitleBarView extends TitleBarBase
         backButton.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_hxsc_back"));
         backButton.setOnTouchListener(new BackButtonTouchListener(this));
         backButton.setOnFocusChangeListener(new BackButtonFocusListener(this));
-        backButton.setTextSize(display.fontSize);
+        backButton.setTextSize(appContext.fontSize);
         backButton.setTextColor(0xfff0f0f0);
         backButton.setOnClickListener(new BackButtonClickListener(this));
 
@@ -207,7 +207,7 @@ public class TitleBarView extends TitleBarBase
         searchButton.setOnFocusChangeListener(new FocusBackgroundListener(this));
 
         rightArrow=new Button(getContext());
-        LinearLayout.LayoutParams ZP=new LinearLayout.LayoutParams(arrowWidth, display.scale(40));
+        LinearLayout.LayoutParams ZP=new LinearLayout.LayoutParams(arrowWidth, appContext.scale(40));
         rightArrow.setLayoutParams(ZP);
         rightArrow.setGravity(17);
         rightArrow.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_rightarrow"));

@@ -15,9 +15,9 @@ class VerifyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Packet packet;
-		outer.session.dismissKeyboard();
+		outer.appContext.dismissKeyboard();
 		String mobile = outer.phoneEdit.getText().toString();
-		if (!AppUtil.isDigits(mobile) || mobile.length() != 11) {
+		if (!outer.isNumeric(mobile) || mobile.length() != 11) {
 			outer.showMessage(941, "", "\u624b\u673a\u53f7\u7801\u4e0d\u6b63\u786e", 2);
 		} else if (outer.captchaEdit.getText().toString().equals("")) {
 			outer.showMessage(941, "", "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", 2);
@@ -25,10 +25,10 @@ class VerifyClickListener implements View.OnClickListener {
 			outer.mobileCode = mobile;
 			outer.checkKey = outer.captchaEdit.getText().toString();
 			outer.tempCheckKey = outer.checkKey;
-			outer.session.requesting = true;
+			outer.requesting = true;
 			packet = new Packet(44201, 1, outer);
 			if (packet != null) {
-				packet.showDialog = false;
+				packet.showLoading = false;
 				packet.send();
 			}
 		} else {

@@ -16,7 +16,7 @@ class WelcomeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        page.goTo(AppUtil.NEXT_PAGE, false);
+        page.goToPage(AppUtil.NEXT_PAGE, false);
 
     }
     

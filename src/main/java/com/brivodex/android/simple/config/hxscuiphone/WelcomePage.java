@@ -18,10 +18,9 @@ import com.brivodex.android.simple.app.AppUtil;
 import com.brivodex.android.simple.app.PadViewGroup;
 import com.brivodex.android.simple.app.Packet;
 import com.brivodex.android.simple.app.ViewGroupBase;
-import com.brivodex.android.simple.base.CustomPage;
 import com.brivodex.android.simple.base.LocalImageFile;
 import com.brivodex.android.simple.base.PageParams;
-import com.brivodex.android.simple.page.BasePage;
+import com.brivodex.android.simple.base.BasePage;
 import com.brivodex.android.simple.page.BasicRequest;
 import com.brivodex.android.simple.page.HeadView;
 import com.brivodex.android.simple.page.ProbeRequest;
@@ -61,7 +60,7 @@ public class WelcomePage extends BasePage {
     boolean preReqDone = false;
     boolean prereqOver = false;
     boolean finished = false;
-    CustomPage customPage;
+    BasePage customPage;
     BasicRequest basicRequest;
     TimedRequest timedRequest;
     ProbeRequest probeRequest;
@@ -86,33 +85,32 @@ public class WelcomePage extends BasePage {
 
     public WelcomePage(Activity activity, View contentLayout, int pageId, PageParams localParams) {
         super(activity, contentLayout, pageId, localParams);
-        basicRequest = new BasicRequest(AppContext.appCtx, session.getViewGroup(this.pageId), 2000, new PageParams());
-        timedRequest = new TimedRequest(AppContext.appCtx, session.getViewGroup(this.pageId), 1209, new PageParams());
-        probeRequest = new ProbeRequest(AppContext.appCtx, session.getViewGroup(this.pageId), new PageParams(), false);
+        basicRequest = new BasicRequest(AppContext.baseContext, appContext.getView(this.pageId), 2000, new PageParams());
+        timedRequest = new TimedRequest(AppContext.baseContext, appContext.getView(this.pageId), 1209, new PageParams());
+        probeRequest = new ProbeRequest(AppContext.baseContext, appContext.getView(this.pageId), new PageParams(), false);
         if (AppContext.config.mode >= 1200 && AppContext.config.mode < 1200) {
             timeoutMs = 10000;
         } else {
             timeoutMs = 6000;
         }
-        session.initSession();
-        customPage = (CustomPage) AppContext.config.create(activity, contentLayout, 2000, localParams, false, false);
-        paramForClass.type = pageId;
+        appContext.initSession();
+        customPage = (BasePage) AppContext.config.create(activity, contentLayout, 2000, localParams, false, false);
+        params.pageId = pageId;
         this.viewGroup = (ViewGroupBase) contentLayout;
         // rebuildView starts the fade thread, and PageHandler cancels the three requests and reads
         // timeoutMs. All of these must be set before this call.
         rebuildView();
         // show the disclaimer page once
-        if ((AppContext.config.mode == 2700) && (session.promptCount <= 0) && (AppContext.config.mode != 1600)) {
+        if ((AppContext.config.mode == 2700) && (appContext.promptCount <= 0) && (AppContext.config.mode != 1600)) {
             // The count is raised before openPage, so a later construction skips the prompt.
-            session.promptCount++;
+            appContext.promptCount++;
             openPage(941, "\u514d\u8d23\u6761\u6b3e", AppContext.assetPath("tzt_duty.html"), 3);
         }
         this.setupPage();
     }
 
-    @Override
     public void onReady() {
-        beginPage();
+        requestNext(false);
     }
 
     public void initImagePage() {
@@ -134,14 +132,14 @@ public class WelcomePage extends BasePage {
                 }
             }
             if (bitmapWelcome == null) {
-                BitmapScaler scaler = new BitmapScaler(AppContext.appCtx, AppUtil.getResId(this.getContext(), "tzt_welcomeimg"));
+                BitmapScaler scaler = new BitmapScaler(AppContext.baseContext, AppUtil.getResourceId(this.getContext(), "tzt_welcomeimg"));
                 bitmapWelcome = scaler.bitmap;
             }
             if (bitmapWelcome != null) {
                 // Scaled to the session's screen size. Any exception leaves the view without an
                 // image, but the fade below still starts.
                 BitmapScaler scaler = new BitmapScaler(bitmapWelcome);
-                scaler.scale(session.screenWidth, session.screenHeight);
+                scaler.scale(appContext.screenWidth, appContext.screenHeight);
                 welcomeImage.setImageBitmap(scaler.bitmap);
             }
         } catch (Exception ignored) {
@@ -150,9 +148,9 @@ public class WelcomePage extends BasePage {
     }
 
     public void initPadLayout() {
-        headView = new HeadView(AppContext.appCtx, this.pageId, 1000, new PageParams(HeadPageParams.PAGE_INTERNAL, HeadPageParams.PAGE_PORTAL, HeadPageParams.NEXT_PAGE, HeadPageParams.FROM_JYLOGIN));
+        headView = new HeadView(AppContext.baseContext, this.pageId, 1000, new PageParams(HeadPageParams.PAGE_INTERNAL, HeadPageParams.PAGE_PORTAL, HeadPageParams.NEXT_PAGE, HeadPageParams.FROM_JYLOGIN));
         headView.load();
-        headView.refresh();
+        headView.finishLoading();
         // Height left for the welcome area above the head view. For example, a 1280 screen with a
         // 200 head gives 1080, and the root becomes 1080 + 1280 = 2360 tall.
         int deltaHeight = getScreenHeight() - headView.getHeadHeight();
@@ -168,7 +166,7 @@ public class WelcomePage extends BasePage {
         welcome_layout.setPadding(0, 0, 0, 0);
         welcome_layout.setOrientation(LinearLayout.VERTICAL);
         welcome_layout.setGravity(Gravity.CENTER);
-        welcome_layout.setBackgroundResource(AppUtil.getResId(this.getContext(), "tzt_welcomeimg"));
+        welcome_layout.setBackgroundResource(AppUtil.getResourceId(this.getContext(), "tzt_welcomeimg"));
 
         LinearLayout headpageTop = newLayout(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         // An empty quarter-screen spacer that pushes the button and arrow down.
@@ -180,7 +178,7 @@ public class WelcomePage extends BasePage {
         LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btn_layout.setLayoutParams(btnLayoutParams);
         loginButton = new ImageView(getContext());
-        loginButton.setImageResource(AppUtil.getResId(getContext(), "tzt_huaxi_headpagetojylogin"));
+        loginButton.setImageResource(AppUtil.getResourceId(getContext(), "tzt_huaxi_headpagetojylogin"));
         loginButton.setOnClickListener(new WelcomeClickListener(this));
         btn_layout.addView(loginButton);
         welcome_layout.addView(btn_layout);
@@ -188,7 +186,7 @@ public class WelcomePage extends BasePage {
         LinearLayout arrawlayout = newLayout(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         arrawlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         arrawImage = new ImageView(getContext());
-        arrawImage.setImageResource(AppUtil.getResId(getContext(),
+        arrawImage.setImageResource(AppUtil.getResourceId(getContext(),
                 "tzt_huaxi_headpageuparrow"));
         arrawlayout.addView(arrawImage);
         welcome_layout.addView(arrawlayout);
@@ -213,7 +211,6 @@ public class WelcomePage extends BasePage {
         }
     }
 
-    @Override
     public void startFade() {
         // Mode 2700 pulses the arrow. Other modes fade the welcome image, which only initImagePage
         // creates.
@@ -230,7 +227,6 @@ public class WelcomePage extends BasePage {
         new Thread(new FadeRunnable(this)).start();
     }
 
-    @Override
     public void fadeStep() {
         // In mode 2200 alpha never falls, so only PageHandler or the back key can set state 2 and
         // end the fade.
@@ -253,15 +249,14 @@ public class WelcomePage extends BasePage {
         }
     }
 
-    @Override
     public void showPad() {
         // Only used outside pad mode. It shows the next page if the group has no active page,
         // otherwise the default one.
-        if (!AppContext.config.padMode) {
-            if (((PadViewGroup) session.getViewGroup(pageId)).activePage == null) {
-                ((PadViewGroup) session.getViewGroup(pageId)).showPage(AppUtil.NEXT_PAGE, false);
+        if (!AppContext.config.isPad) {
+            if (((PadViewGroup) appContext.getView(pageId)).activePage == null) {
+                ((PadViewGroup) appContext.getView(pageId)).setPage(AppUtil.NEXT_PAGE, false);
             } else {
-                ((PadViewGroup) session.getViewGroup(pageId)).showDefault();
+                ((PadViewGroup) appContext.getView(pageId)).showDefault();
             }
         }
     }
@@ -283,9 +278,9 @@ public class WelcomePage extends BasePage {
     }
 
     @Override
-    public void onPacketReceived(String tag, int rc, Packet packet) {
-        if (needsRefresh) {
-            postRefresh(false, true, 100);
+    public void onRequestMessage(String tag, int rc, Packet packet) {
+        if (requesting) {
+            setLoading(false, true, 100);
         }
         // A result code of -1 is ignored entirely.
         if (rc != -1) {
@@ -300,8 +295,8 @@ public class WelcomePage extends BasePage {
                     Thread.sleep(0x32);
                 } catch (final Exception ignored) {
                 }
-                if (packet.resultCode == 0) {
-                    switch (packet.cmd) {
+                if (packet.errorNo == 0) {
+                    switch (packet.requestType) {
                         case 2:
                             nextPage = 2000;
                             requestNext(false);
@@ -311,27 +306,27 @@ public class WelcomePage extends BasePage {
                             requestNext(false);
                             break;
                         case 20401:
-                            if (!AppContext.checkNetwork() && session.loginMode == 1) {
+                            if (!AppContext.checkNetwork() && appContext.loginMode == 1) {
                                 nextPage = 20401;
                                 requestNext(false);
                             }
                             break;
                         case 28001:
-                            nextPage = packet.cmd;
+                            nextPage = packet.requestType;
                             requestNext(false);
                             break;
                         default:
                             break;
                     }
                 } else {
-                    switch (packet.cmd) {
+                    switch (packet.requestType) {
                         case 2:
                             nextPage = 1209;
                             requestNext(false);
                             break;
                         case 20190:
                             preReqDone = true;
-                            if (!AppContext.checkNetwork() && session.loginMode == 1) {
+                            if (!AppContext.checkNetwork() && appContext.loginMode == 1) {
                                 nextPage = 20401;
                                 requestNext(false);
                             } else if (AppContext.config.mode == 2200) {
@@ -377,7 +372,7 @@ public class WelcomePage extends BasePage {
                     break;
                 }
 
-                ViewGroupBase baseViewGroup = session.getViewGroup(this.pageId);
+                ViewGroupBase baseViewGroup = appContext.getView(this.pageId);
                 if (baseViewGroup != null) {
                     baseViewGroup.goBack();
                 }
@@ -392,19 +387,19 @@ public class WelcomePage extends BasePage {
     @Override
     public byte[] buildRequest(Packet packet) {
         byte[] tmp = null;
-        switch (packet.cmd) {
+        switch (packet.requestType) {
             case 2:
                 if (AppContext.config.mode == 1600) {
-                    tmp = customPage.build(packet);
+                    tmp = customPage.buildRequest(packet);
                 } else {
-                    tmp = basicRequest.build(packet);
+                    tmp = basicRequest.buildRequest(packet);
                 }
                 break;
             case 20190:
-                tmp = timedRequest.build(packet);
+                tmp = timedRequest.buildRequest(packet);
                 break;
             case 20401:
-                tmp = probeRequest.build(packet);
+                tmp = probeRequest.buildRequest(packet);
                 break;
             case 28001:
                 tmp = buildDeviceRequest(packet);
@@ -421,18 +416,18 @@ public class WelcomePage extends BasePage {
      */
     @Override
     public synchronized void onResponse(Packet packet) {
-        switch (packet.cmd) {
+        switch (packet.requestType) {
             case 2:
                 nextPage = 1209;
                 requestNext(false);
                 if (AppContext.config.mode == 1600) {
-                    ((BasicRequest) customPage).handleResult(packet);
+                    ((BasicRequest) customPage).onResponse(packet);
                 } else {
-                    basicRequest.handleResult(packet);
+                    basicRequest.onResponse(packet);
                 }
                 break;
             case 20190:
-                if (!AppContext.checkNetwork() && session.loginMode == 1) {
+                if (!AppContext.checkNetwork() && appContext.loginMode == 1) {
                     nextPage = 20401;
                     requestNext(false);
                 } else if (AppContext.config.mode == 2200) {
@@ -441,13 +436,13 @@ public class WelcomePage extends BasePage {
                 } else {
                     prereqOver = true;
                 }
-                timedRequest.handleResult(packet);
+                timedRequest.onResponse(packet);
                 // Set after handleResult. PageHandler then calls showPad once and clears it.
                 preReqDone = true;
                 break;
             case 20401:
                 if (AppContext.config.mode == 1600) {
-                    title = "";
+                    params.title = "";
                 }
                 if (AppContext.config.mode == 2200) {
                     nextPage = 28001;
@@ -455,7 +450,7 @@ public class WelcomePage extends BasePage {
                 } else {
                     prereqOver = true;
                 }
-                probeRequest.handleResult(packet);
+                probeRequest.onResponse(packet);
                 break;
             default:
                 break;
@@ -466,7 +461,7 @@ public class WelcomePage extends BasePage {
     public void requestNext(boolean background) {
         // Once the chain is over, nothing more is sent.
         if (!prereqOver) {
-            needsRefresh = true;
+            requesting = true;
             pendingPacket = null;
             // Maps the target page to a command: 1209 sends 20190 and 2000 sends 2. Pages 20401
             // and 28001 send their own number.
@@ -495,14 +490,14 @@ public class WelcomePage extends BasePage {
                             requestNext(background);
                         }
                         return;
-                    } else if (session.loginMode == 1) {
+                    } else if (appContext.loginMode == 1) {
                         nextPage = 20401;
                         requestNext(background);
                     }
                     return;
             }
             if (pendingPacket != null) {
-                pendingPacket.async = background;
+                pendingPacket.background = background;
                 pendingPacket.send();
             }
         }
@@ -524,11 +519,11 @@ public class WelcomePage extends BasePage {
             // Asks for the first 100 entries. A null device type is sent as an empty string.
             packet.put("StartPos", "0");
             packet.put("MaxCount", "100");
-            packet.put("DeviceType", session.deviceType == null ? "" : session.deviceType);
-            Log.XCLog("XcscImage",
+            packet.put("DeviceType", appContext.deviceType == null ? "" : appContext.deviceType);
+            Log.log("XcscImage",
                     "width=" + AppContext.getScreenWidth()
                     + ";height=" + AppContext.getScreenHeight()
-                    + ";crc" + session.deviceType);
+                    + ";crc" + appContext.deviceType);
         } catch (Exception ignored) {
         }
         return null;
@@ -556,7 +551,7 @@ public class WelcomePage extends BasePage {
                 if (scrollOffset > 0 && !scrollDone) {
                     // Set first so page 1000 is opened only once.
                     scrollDone = true;
-                    goTo(1000, false);
+                    goToPage(1000, false);
                 } else {
                     scrollOffset = 0;
                 }

@@ -1,0 +1,8 @@
+package com.brivodex.android.simple.b;
+
+/**
+ * The viewer host that hands a downloaded file on to Config.showBinaryFile (also known as
+ * ViewerHost).
+ */
+public class TztWebHttpServer {
+}

@@ -1,0 +1,11 @@
+package com.brivodex.android.simple.tool;
+
+import android.widget.TextView;
+
+/**
+ * Views of one StockListAdapter row, kept in the row's tag.
+ */
+class FinanceHolder {
+	TextView text1;
+	TextView text2;
+}

@@ -1,0 +1,14 @@
+package com.brivodex.android.simple.tool;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one StockListAdapter row, kept in the row's tag.
+ */
+class StockHolder {
+	ImageView deleteIcon;
+	TextView nameText;
+	TextView codeText;
+	ImageView moveIcon;
+}

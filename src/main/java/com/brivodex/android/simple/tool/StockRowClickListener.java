@@ -1,0 +1,24 @@
+package com.brivodex.android.simple.tool;
+
+import android.view.View;
+
+import com.brivodex.android.simple.base.ListItem;
+
+/**
+ * Selects the clicked stock row.
+ */
+class StockRowClickListener implements View.OnClickListener {
+	final StockListAdapter adapter;
+	final int position;
+
+	StockRowClickListener(StockListAdapter adapter, ListItem item, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.dragListView.selectedPosition = position;
+		adapter.notifyDataSetChanged();
+	}
+}

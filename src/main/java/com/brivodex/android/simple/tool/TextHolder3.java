@@ -1,0 +1,12 @@
+package com.brivodex.android.simple.tool;
+
+import android.widget.TextView;
+
+/**
+ * Views of one StockListAdapter row, kept in the row's tag.
+ */
+class TextHolder3 {
+	TextView text1;
+	TextView text2;
+	TextView text3;
+}
