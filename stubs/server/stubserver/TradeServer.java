@@ -160,7 +160,7 @@ public class TradeServer {
     }
 
     private static Fail fail(String message) {
-        return new Fail("-1", message);
+        return new Fail("-2", message);
     }
 
     synchronized Map<String, String> handle(Map<String, String> f) {
@@ -281,6 +281,7 @@ public class TradeServer {
         for (String[] img : rows("image")) {
             if (img[1].equals(get(f, "DeviceType"))) out.add(new String[] {img[2], img[3]});
         }
+        if (out.isEmpty()) throw fail("不支持的设备类型" + get(f, "DeviceType"));
         grid(r, out, f);
     }
 
