@@ -302,7 +302,7 @@ public class TradeServer {
         String mobile = get(f, "mobile_tel").isEmpty() ? get(f, "Mobile") : get(f, "mobile_tel");
         String code = codes.get(mobile);
         if (code == null) throw fail("请先获取验证码");
-        String typed = get(f, "MobileCode").isEmpty() ? get(f, "CHECKKEY") : get(f, "MobileCode");
+        String typed = get(f, "CHECKKEY");
         if (!code.equals(typed)) throw fail("验证码不正确");
         codes.remove(mobile);
         int level = updateLevel(versions.get(get(f, "Mobile")));

@@ -41,8 +41,11 @@ public class ViewGroupBase extends LinearLayout {
 		return ((BasePage) (view instanceof MyScrollView ? ((MyScrollView) view).contentView : view)).params;
 	}
 
-	/** Opens page pageId; the new page's load hook runs once it is shown. */
+	/** Opens page pageId unless it is the one on screen; its load hook runs once it is shown. */
 	public void setPage(int pageId, boolean flag) {
+		if (pageId == getPageId()) {
+			return;
+		}
 		View view = AppContext.config.create(AppContext.activity, this, pageId, new PageParams(), flag, false);
 		if (view == null) {
 			return;

@@ -59,6 +59,7 @@ public class MarketLoginView extends BasePage {
         }
         resetLoginFlag = AppUtil.getParam("PARAM_RESET_LOGIN", true);
         countdownTimer = new VerifyCodeTimer(this, countdownMillis, 1000L);//创建验证码计时器
+        telephonyManager = (TelephonyManager) activity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         rebuildView();
     }
 
@@ -817,6 +818,8 @@ public class MarketLoginView extends BasePage {
 
         captchaImage.setOnClickListener(captchaClickListener);
         loginButton.setOnClickListener(loginClickListener);
+        submitButton = (Button) mainLayout.findViewById(AppUtil.getViewId(getContext(), "btn_register"));
+        submitButton.setOnClickListener(submitListener);
 
         addView(mainLayout);
     }
