@@ -82,8 +82,14 @@ public class AppContext {
 		return instance;
 	}
 
-	/** Sets the app up for an Activity: settings, the account, addresses, the user's stocks. */
+	/** Sets the app up for an Activity: a new session, settings, the account, addresses, the user's stocks. */
 	public static AppContext setup(Activity mainActivity) {
+		savedMobile = "";
+		savedCheckKey = "";
+		relogin = false;
+		welcomeShown = false;
+		results.clear();
+		errorLog.setLength(0);
 		activity = mainActivity;
 		baseContext = mainActivity;
 		config = new AppSettings(baseContext);

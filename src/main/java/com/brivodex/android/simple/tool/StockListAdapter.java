@@ -1205,7 +1205,7 @@ public class StockListAdapter extends BaseAdapter {
 			ListItem item = (ListItem) this.items.get(position);
 			if (this.drawables[position] == null) {
 				this.imageLoader = new ImageLoader();
-				cachedImage = this.imageLoader.loadDrawable(item.text1, holder.icon, new LogoLoadCallback(this, position));
+				cachedImage = this.imageLoader.loadDrawable(item.text1, holder.icon, new IconLoadCallback(this, position));
 			}
 
 			if (this.drawables[position] != null) {
@@ -1229,7 +1229,7 @@ public class StockListAdapter extends BaseAdapter {
 
 				// The select listener is attached only for rows with an icon. Rows without one get
 				// the blank background and no new listener.
-				holder.select.setOnClickListener(new SelectClickListener(this,item,position));
+				holder.select.setOnClickListener(new StockRowClickListener(this,item,position));
 			} else {
 				holder.select.setBackgroundResource(AppUtil.getDrawableId(toQuote.getContext(), "tzt_blank"));
 			}
