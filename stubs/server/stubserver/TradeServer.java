@@ -305,7 +305,8 @@ public class TradeServer {
         String typed = get(f, "CHECKKEY");
         if (!code.equals(typed)) throw fail("验证码不正确");
         codes.remove(mobile);
-        int level = updateLevel(versions.get(get(f, "Mobile")));
+        // A client reports its version (request 2) before it has a mobile; that report counts too.
+        int level = updateLevel(versions.getOrDefault(get(f, "Mobile"), versions.get("")));
         if (level > 0) {
             String[] v = versionRecord();
             r.put("errorno", level == 2 ? "-203009" : "203007");

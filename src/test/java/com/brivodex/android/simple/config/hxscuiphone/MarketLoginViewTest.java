@@ -7,13 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brivodex.android.simple.app.AppContext;
+import com.brivodex.android.simple.app.AppUtil;
 import com.brivodex.android.simple.app.TestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MarketLoginViewTest {
 	private MarketLoginView login;
 
-	@Before
-	public void openLogin() {
-		TestApp.start();
-		WelcomePage welcome = (WelcomePage) group().currentPage();
-		new WelcomeClickListener(welcome).onClick(null);
+	private void openLogin(String... settings) {
+		TestApp.start(settings);
+		group().setPage(AppUtil.NEXT_PAGE, false);
 		login = (MarketLoginView) group().currentPage();
 	}
 
@@ -43,6 +40,7 @@ public class MarketLoginViewTest {
 
 	@Test
 	public void codeFromServerLogsIn() {
+		openLogin();
 		sendCode("13800138000");
 		waitFor(() -> login.captchaEdit.getText().length() > 0);
 		assertEquals(server.codeFor("13800138000"), login.captchaEdit.getText().toString());
@@ -53,6 +51,7 @@ public class MarketLoginViewTest {
 
 	@Test
 	public void wrongCodeShowsServerMessage() {
+		openLogin();
 		sendCode("13800138000");
 		waitFor(() -> login.captchaEdit.getText().length() > 0);
 		login.captchaEdit.setText("000000x");
@@ -62,7 +61,19 @@ public class MarketLoginViewTest {
 	}
 
 	@Test
+	public void olderVersionOffersUpdateThenMainPage() {
+		openLogin("noprereq", "true", "version", "3.1.0");
+		sendCode("13800138000");
+		waitFor(() -> login.captchaEdit.getText().length() > 0);
+		login.loginButton.performClick();
+		waitFor(() -> AppContext.getInstance().dialogs.get(ShadowAlertDialog.getLatestAlertDialog()) == 935);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> group().getPageId() == 1021);
+	}
+
+	@Test
 	public void badMobileSendsNothing() {
+		openLogin();
 		sendCode("1380013800");
 		assertEquals("手机号码不正确", latestMessage());
 		assertNull(server.codeFor("1380013800"));
