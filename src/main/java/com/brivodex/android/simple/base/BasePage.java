@@ -19,6 +19,8 @@ import com.brivodex.android.simple.app.Packet;
 import com.brivodex.android.simple.app.ViewGroupBase;
 import com.brivodex.android.simple.tool.tztSpinner;
 
+import java.util.ArrayList;
+
 /**
  * A page: a vertical layout in the view group that builds its requests, takes their replies and
  * shows its messages. Subclasses override the hooks they need.
@@ -116,7 +118,7 @@ public class BasePage extends LinearLayout {
 
 	/** Stops the page's requests still under way; their replies are dropped. */
 	public void cancel() {
-		for (Packet p : new java.util.ArrayList<Packet>(appContext.pending)) {
+		for (Packet p : new ArrayList<Packet>(appContext.pending)) {
 			if (p.page == this) {
 				p.cancel();
 			}

@@ -38,7 +38,7 @@ public class CardFormPage extends BasePage {
 	private Vector rowLayouts;
 
 	/**
-	 * The title and common buttons are set here; the form rows are built only when loadData runs.
+	 * The title and common buttons are set here; the form rows are built only when requestNext runs.
 	 */
 	public CardFormPage(Activity activity, View parentView, int pageId, PageParams params) {
 		super(activity, parentView, params, pageId, false);
@@ -122,7 +122,7 @@ public class CardFormPage extends BasePage {
 		int passwordCount = 0;
 		int indexCount = 0;
 		int rowIdx = 0;
-		// Fields before index 3 are not rows; index 0 is used as hsString in loadData.
+		// Fields before index 3 are not rows; index 0 is used as hsString in requestNext.
 		for (int i = 3; i < formFields.length && formFields[i] != null; ++i) {
 			String fieldType = extractAttribute(formFields[i], "type");
 			String fieldTitle = extractAttribute(formFields[i], "title");
@@ -155,7 +155,7 @@ public class CardFormPage extends BasePage {
 				} else if (indexCount + passwordCount == 2) {
 					mobileEdit = createEdit(fieldTitle, 0xffffffff, LayoutParams.WRAP_CONTENT);
 					mobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-					// Pre-filled with mobile, which loadData sets to the default mobile before the
+					// Pre-filled with mobile, which requestNext sets to the default mobile before the
 					// form is built.
 					mobileEdit.setText(mobile);
 					row.addView(mobileEdit);
@@ -191,7 +191,7 @@ public class CardFormPage extends BasePage {
 			}
 			++rowIdx;
 		}
-		// Buttons are added after the rows because rebuildViews removes all views first.
+		// Buttons are added after the rows because rebuildView removes all views first.
 		setCommonButtons();
 	}
 

@@ -74,7 +74,7 @@ public class FundSubscribeView extends BasePage {
 			break;
 		// An edit receives the existing request as a single row, read by fixed column 0..10. The
 		// row must hold at least 11 fields or construction throws. Dates here are expected as
-		// yyyyMMdd, as initViews parses them.
+		// yyyyMMdd, as rebuildView parses them.
 		case 2605:
 			String info = AppUtil.getParam("PARAM_INFOSTRING", true);
 			if (!AppUtil.isEmpty(info)) {
@@ -336,8 +336,8 @@ public class FundSubscribeView extends BasePage {
 			switch (index) {
 			case 2604:
 			case 2605:
-				// Makes the next sendRequest send the submit (551) or modify (615) request instead
-				// of the fund query. sendRequest clears it again.
+				// Makes the next requestNext send the submit (551) or modify (615) request instead
+				// of the fund query. requestNext clears it again.
 				queryPending = true;
 				// 提交页面信息
 				this.requestNext(false);
@@ -368,7 +368,7 @@ public class FundSubscribeView extends BasePage {
 			setLoading(false, true, 100);
 		}
 		if (!AppUtil.isEmpty(message)) {
-			// A negative resultCode resets the page and shows an alert. Any other result is shown
+			// A negative errorNo resets the page and shows an alert. Any other result is shown
 			// as a plain message.
 			if (p.errorNo < 0) {
 				resetState(2, p.errorNo, p.requestType);

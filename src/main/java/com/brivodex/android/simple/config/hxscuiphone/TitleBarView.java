@@ -19,7 +19,7 @@ import com.brivodex.android.simple.tool.BitmapScaler;
 
 /**
  * Phone title bar: one horizontal row of logo, arrows, title, back, edit and search views, all
- * recreated on each buildTitleBar call.
+ * recreated on each rebuildView call.
  */
 public class TitleBarView extends TitleBarBase
 {

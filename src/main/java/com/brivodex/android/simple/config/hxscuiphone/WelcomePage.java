@@ -437,7 +437,7 @@ public class WelcomePage extends BasePage {
                     prereqOver = true;
                 }
                 timedRequest.onResponse(packet);
-                // Set after handleResult. PageHandler then calls showPad once and clears it.
+                // Set after onResponse. PageHandler then calls showPad once and clears it.
                 preReqDone = true;
                 break;
             case 20401:
