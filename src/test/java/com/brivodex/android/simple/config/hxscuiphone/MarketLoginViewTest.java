@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MarketLoginViewTest {
 	private MarketLoginView login;
 
-	private void openLogin(String... settings) {
-		TestApp.start(settings);
+	private void openLogin() {
+		TestApp.start();
 		group().setPage(AppUtil.NEXT_PAGE, false);
 		login = (MarketLoginView) group().currentPage();
 	}
@@ -62,7 +62,10 @@ public class MarketLoginViewTest {
 
 	@Test
 	public void olderVersionOffersUpdateThenMainPage() {
-		openLogin("noprereq", "true", "version", "3.1.0");
+		// Request 2 reports the older version; the chain then leaves the welcome page for the login.
+		TestApp.start("noprereq", "true", "version", "3.1.0");
+		waitFor(() -> group().getPageId() == AppUtil.NEXT_PAGE);
+		login = (MarketLoginView) group().currentPage();
 		sendCode("13800138000");
 		waitFor(() -> login.captchaEdit.getText().length() > 0);
 		login.loginButton.performClick();

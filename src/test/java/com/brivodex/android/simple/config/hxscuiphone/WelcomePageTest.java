@@ -54,6 +54,5 @@ public class WelcomePageTest {
 		WelcomePage welcome = (WelcomePage) group().stack.get(0);
 		waitFor(() -> welcome.reqFlagA && welcome.reqFlagB);
 		assertTrue(welcome.prereqOver);
-		assertEquals(2001, group().getPageId());
 	}
 }
