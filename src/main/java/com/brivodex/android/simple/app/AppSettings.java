@@ -17,7 +17,7 @@ import java.util.Properties;
  * reads what was saved with putString first, then the asset.
  */
 public class AppSettings {
-	public static final String ASSET = "tztsettings.properties";
+	private static final String ASSET = "tztsettings.properties";
 	public final Config appConfig = new Config();
 	private final Properties values = new Properties();
 	private final SharedPreferences saved;

@@ -27,7 +27,7 @@ import java.util.Map;
 public class Packet {
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final int requestType;
-	public final int addressList;
+	private final int addressList;
 	public final BasePage page;
 	public int errorNo;
 	public String message = "";

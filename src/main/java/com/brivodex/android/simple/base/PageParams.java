@@ -15,9 +15,8 @@ public class PageParams {
 	public String hsString = "";
 	/** 0 lists rows as info items, others as plain rows. */
 	public int listStyle;
-	/** The page a page shown inside another one opens next, and the page it was opened from. */
+	/** The page a page shown inside another one opens next. */
 	public int nextPage;
-	public int fromPage;
 
 	public PageParams() {
 	}
@@ -26,6 +25,5 @@ public class PageParams {
 		this.listStyle = listStyle;
 		this.pageId = pageId;
 		this.nextPage = nextPage;
-		this.fromPage = fromPage;
 	}
 }

@@ -64,11 +64,7 @@ public abstract class TitleBarBase extends BasePage {
 	}
 
 	public TextView createTextView(String text, int color, int textSize, int width, int gravity) {
-		TextView view = new TextView(getContext());
-		view.setText(text);
-		view.setTextColor(color);
-		view.setTextSize(textSize);
-		view.setGravity(gravity);
+		TextView view = createLabel(text, color, textSize, 0, gravity);
 		view.setSingleLine(true);
 		view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return view;
