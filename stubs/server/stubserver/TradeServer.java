@@ -338,7 +338,11 @@ public class TradeServer {
     private String account(Map<String, String> f) {
         String acc = get(f, "FUNDACCOUNT");
         for (String[] a : rows("account")) {
-            if (acc.isEmpty() ? a[2].equals(get(f, "Mobile")) && !a[2].isEmpty() : a[1].equals(acc)) return a[1];
+            if (acc.isEmpty() ? a[2].equals(get(f, "Mobile")) && !a[2].isEmpty() : a[1].equals(acc)) {
+                String mobile = get(f, "Mobile");
+                if (!acc.isEmpty() && !mobile.isEmpty() && !a[2].equals(mobile)) throw fail("资金账号" + acc + "不属于手机号码" + mobile);
+                return a[1];
+            }
         }
         throw fail(acc.isEmpty() ? "该手机号码未绑定资金账号" : "资金账号" + acc + "不存在");
     }

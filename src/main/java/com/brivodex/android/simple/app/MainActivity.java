@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK ? group.onBackKey() : super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK && group.onBackKey() || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

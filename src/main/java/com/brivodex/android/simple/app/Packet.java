@@ -157,7 +157,8 @@ public class Packet {
 			if (reply == null) {
 				page.handleNoResponse(this);
 			}
-			if (errorNo >= 0) {
+			// A forced update (-203009) is the login's own outcome, handled by onResponse.
+			if (errorNo >= 0 || errorNo == -203009) {
 				page.onResponse(this);
 			} else {
 				page.onRequestMessage(message, errorNo, this);

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -23,10 +24,15 @@ public class TestApp {
 
 	/** Starts the server and the launcher Activity; settings are key, value pairs. */
 	public static MainActivity start(String... settings) {
+		return start(Paths.get("stubs/server/trade-data.txt"), settings);
+	}
+
+	/** The same, with the server reading the data file given. */
+	public static MainActivity start(Path data, String... settings) {
 		if (server != null) {
 			server.stop();
 		}
-		server = new TradeServer(Paths.get("stubs/server/trade-data.txt"));
+		server = new TradeServer(data);
 		int port = server.start(0);
 		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("tztsettings", Context.MODE_PRIVATE).edit();

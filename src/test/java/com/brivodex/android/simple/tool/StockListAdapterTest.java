@@ -3,6 +3,7 @@ package com.brivodex.android.simple.tool;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,11 +60,11 @@ public class StockListAdapterTest {
 		return new StockListAdapter(AppContext.activity, list, new ArrayList(Arrays.asList(items)), type);
 	}
 
-	// Lays the list out so its rows are its children, as on screen.
+	// Puts the list on screen, so its rows are its laid-out children.
 	View shownRow(StockListAdapter adapter, int position) {
 		list.setAdapter(adapter);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		AppContext.activity.setContentView(list);
+		ShadowLooper.idleMainLooper();
 		return list.getChildAt(position);
 	}
 
@@ -106,9 +107,16 @@ public class StockListAdapterTest {
 		start();
 		assertTrue(AppContext.userStocks.contains(record));
 
-		StockListAdapter stocks = adapter(1518, item("X", "000001"), stock);
-		find(shownRow(stocks, 1), "tzt_del_userstock_icon").performClick();
-		assertEquals(1, stocks.getCount());
+		// A tap on the middle row's delete icon, which shows beside the move icon.
+		StockListAdapter stocks = adapter(1518, item("X", "000001"), stock, item("Y", "000002"));
+		View row = shownRow(stocks, 1), del = find(row, "tzt_del_userstock_icon");
+		assertTrue(del.getHeight() > 0 && find(row, "tzt_move_userstock_icon").getHeight() > 0);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + del.getLeft() + 1, row.getTop() + del.getTop() + 1, 0));
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, stocks.getCount());
+		assertEquals("Y", ((ListItem) stocks.getItem(1)).text1);
 		start();
 		assertFalse(AppContext.userStocks.contains(record));
 	}

@@ -12,8 +12,8 @@ import com.brivodex.android.simple.common.FormUtil;
 import java.util.ArrayList;
 
 /**
- * Handles both deduction spinners. grid is the table the spinner was built from, so position
- * indexes its rows directly.
+ * Handles both deduction spinners. grid is the table the spinner was built from; the date
+ * spinner's list can be swapped since, so its day is read from the list it shows.
  */
 class KoukuanItemSelectedListener implements Spinner.OnItemSelectedListener {
 
@@ -68,7 +68,7 @@ class KoukuanItemSelectedListener implements Spinner.OnItemSelectedListener {
 		} else if (configNid.equals("tzttradefunddtkhkoukuandatemonth") || 
 				configNid.equals("tzttradefunddtkhkoukuandateweek")) {
 			// The date spinner stores column 0 as the deduction day.
-			owner.sendDay = grid[position][0];
+			owner.sendDay = String.valueOf(parent.getItemAtPosition(position));
 		}
 	}
 

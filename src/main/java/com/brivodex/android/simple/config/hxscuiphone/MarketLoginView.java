@@ -86,6 +86,7 @@ public class MarketLoginView extends BasePage {
             mobileCode = s;
             Packet j = new Packet(206, 0, this);
             if (j != null) {
+                j.setPhone(mobileCode);
                 j.showLoading = false;
                 j.send();
             }

@@ -41,15 +41,15 @@ public class FundSubscribeViewTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	private BasePage open(int pageId, String... params) {
+	private BasePage open(int pageId, String mobile, String usable, String... params) {
 		TestApp.start();
-		AppContext.savedMobile = "13800138000";
+		AppContext.savedMobile = mobile;
 		for (int i = 0; i < params.length; i += 2) {
 			AppUtil.params.put(params[i], params[i + 1]);
 		}
 		TestApp.group().setPage(pageId, false);
 		BasePage page = TestApp.group().currentPage();
-		TestApp.waitFor(() -> "5000.00".equals(text(page, "funddtkh_canusemoney")));
+		TestApp.waitFor(() -> usable.equals(text(page, "funddtkh_canusemoney")));
 		return page;
 	}
 
@@ -69,20 +69,20 @@ public class FundSubscribeViewTest {
 		TestApp.waitFor(() -> !dialog || latest() != null);
 	}
 
-	/** Submits, confirms and returns the server's result (937). */
-	private static String submitAndConfirm(BasePage page, String amount) {
+	/** Submits, confirms and returns the server's result, shown as message messageId. */
+	private static String submitAndConfirm(BasePage page, String amount, int messageId) {
 		((TextView) page.findViewWithTag("funddtkh_touzijine")).setText(amount);
 		toolbar(page, "确定", true);
 		assertEquals(Integer.valueOf(page.pageId), AppContext.getInstance().dialogs.get(latest()));
 		ShadowDialog.reset();
 		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.waitFor(() -> latest() != null && AppContext.getInstance().dialogs.get(latest()) == 937);
+		TestApp.waitFor(() -> latest() != null && AppContext.getInstance().dialogs.get(latest()) == messageId);
 		return shadowOf(latest()).getMessage().toString();
 	}
 
 	@Test
 	public void newRequestIsStoredByServer() {
-		BasePage page = open(2604, "PARAM_JIJIN_CHAXUNDAIMA", "000001", "PARAM_JIJIN_GONGSIDAIMA", "80000223");
+		BasePage page = open(2604, "13800138000", "5000.00", "PARAM_JIJIN_CHAXUNDAIMA", "000001", "PARAM_JIJIN_GONGSIDAIMA", "80000223");
 		assertEquals("甲成长混合", text(page, "funddtkh_fundname"));
 		LocalDate today = LocalDate.now();
 		assertEquals(today.toString(), text(page, "funddtkh_begindate"));
@@ -94,7 +94,7 @@ public class FundSubscribeViewTest {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> text(page, "funddtkh_enddate").equals((today.getYear() + 1) + "-03-31"));
 
-		assertTrue(submitAndConfirm(page, "1000").startsWith("委托成功"));
+		assertTrue(submitAndConfirm(page, "1000", 937).startsWith("委托成功"));
 		Map<String, String> inv = TestApp.server.investments.get(0);
 		assertEquals("10000001|000001|1000|1|" + today.toString().replace("-", "") + "|" + (today.getYear() + 1) + "0331",
 				String.join("|", inv.get("FUNDACCOUNT"), inv.get("FUNDCODE"), inv.get("VOLUME"),
@@ -107,8 +107,8 @@ public class FundSubscribeViewTest {
 
 	@Test
 	public void editModifiesStoredRequest() {
-		BasePage page = open(2605, "PARAM_INFOSTRING",
-				"80000223|000002|0|9|20300105|20310105|t|200|1001|S1001|20300101|");
+		BasePage page = open(2605, "13800138000", "5000.00", "PARAM_INFOSTRING",
+				"80000223|000002|1|3|20300105|20310105|t|200|1001|S1001|20300101|");
 		Map<String, String> inv = new HashMap<String, String>(Map.of("FUNDACCOUNT", "10000001", "SENDSN", "1001",
 				"SNO", "S1001", "ENTRUSTDATE", "20300101", "FUNDCODE", "000002", "VOLUME", "200"));
 		TestApp.server.investments.add(inv);
@@ -117,22 +117,30 @@ public class FundSubscribeViewTest {
 		assertEquals("甲回报混合", text(page, "funddtkh_fundname"));
 		Spinner type = (Spinner) page.findViewWithTag("funddtkh_koukuantype");
 		Spinner day = (Spinner) page.findViewWithTag("funddtkh_koukuandate");
-		assertEquals("9", day.getSelectedItem());
+		assertEquals("3", day.getSelectedItem());
 
-		// Weekly: the day spinner now lists 1-5.
-		type.setSelection(1);
-		TestApp.waitFor(() -> day.getCount() == 5);
-		day.setSelection(2);
+		// Monthly: the day spinner now lists 1-28, and its day comes from that list.
+		type.setSelection(0);
+		TestApp.waitFor(() -> day.getCount() == 28);
+		day.setSelection(19);
 		TestApp.waitFor(() -> true);
 
-		assertEquals("修改成功", submitAndConfirm(page, "300"));
-		assertEquals("300|1|3|20300105|20310105|t", String.join("|", inv.get("VOLUME"), inv.get("ACTIONMODE"),
+		assertEquals("修改成功", submitAndConfirm(page, "300", 937));
+		assertEquals("300|0|20|20300105|20310105|t", String.join("|", inv.get("VOLUME"), inv.get("ACTIONMODE"),
 				inv.get("SENDDAY"), inv.get("BEGINDATE"), inv.get("ENDDATE"), inv.get("Title")));
 	}
 
 	@Test
+	public void orderForAnAccountTheMobileDoesNotHoldIsRefused() {
+		BasePage page = open(2604, "13900139000", "300.00", "PARAM_JIJIN_CHAXUNDAIMA", "000001",
+				"PARAM_JIJIN_GONGSIDAIMA", "80000223");
+		assertEquals("资金账号10000001不属于手机号码13900139000", submitAndConfirm(page, "100", 938));
+		assertTrue(TestApp.server.investments.isEmpty());
+	}
+
+	@Test
 	public void amountOverUsableMoneyIsStopped() {
-		BasePage page = open(2604, "PARAM_JIJIN_CHAXUNDAIMA", "000002", "PARAM_JIJIN_GONGSIDAIMA", "80000223");
+		BasePage page = open(2604, "13800138000", "5000.00", "PARAM_JIJIN_CHAXUNDAIMA", "000002", "PARAM_JIJIN_GONGSIDAIMA", "80000223");
 		((TextView) page.findViewWithTag("funddtkh_touzijine")).setText("5000.01");
 		toolbar(page, "确定", true);
 		assertEquals(Integer.valueOf(941), AppContext.getInstance().dialogs.get(latest()));

@@ -3,8 +3,11 @@ package com.brivodex.android.simple.config.hxscuiphone;
 import static com.brivodex.android.simple.app.TestApp.group;
 import static com.brivodex.android.simple.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +40,22 @@ public class WelcomePageTest {
 		assertTrue(welcome.headView.isShown());
 		clickable(welcome).performClick();
 		assertEquals(2001, group().getPageId());
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backReturnsFromLoginThenLeavesTheApp() {
+		Activity activity = TestApp.start();
+		clickable(group().stack.get(0)).performClick();
+		pressBack(activity);
+		assertEquals(2004, group().getPageId());
+		assertFalse(activity.isFinishing());
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
