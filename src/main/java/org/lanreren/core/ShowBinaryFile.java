@@ -46,20 +46,22 @@ public class ShowBinaryFile {
                                 "/tztsoft" + AppContext.config.suffix + sourcePath, fileSize,
                                 null);
                     } catch (Exception ignore) {
+                        dealimagefile = false;
                     }
                 }
             } else if (fileSize.equals("H") || fileSize.equals("0")) {
                 // 解析字符串内容，并且返回内容值map
                 String[] list = onDealBinaryData(net_data);
                 if (list != null) {
-                    // Set before opening; a failure while opening shows its own dialog from
-                    // onOpenTempleFiles.
+                    // Set before opening; a failure while opening ends in the error dialog
+                    // below.
                     dealimagefile=true;
                     onOpenTempleFiles(server, "/tztsoft" + AppContext.config.suffix
                                     + sourcePath, fileSize, list);
                 }
             }
         } catch (Exception ex) {
+            dealimagefile = false;
         }
         if(!dealimagefile){
             ShowError(server);

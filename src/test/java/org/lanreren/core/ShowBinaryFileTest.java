@@ -66,6 +66,11 @@ public class ShowBinaryFileTest {
 		assertTrue(new File(album, "clips/v.mp4").exists());
 		assertEquals("video/mp4", intent.getType());
 		assertNull(intent.getComponent());
+
+		// With no app to play it, the error dialog shows instead.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertNull(show("mp4", "/clips/w.mp4", "V"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

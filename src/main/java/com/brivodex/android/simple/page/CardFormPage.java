@@ -233,19 +233,27 @@ public class CardFormPage extends BasePage {
 							}
 						}
 					} else {
-						mobileConfirmEdit.setFocusable(true);
+						if (mobileConfirmEdit != null) {
+							mobileConfirmEdit.setFocusable(true);
+						}
 						showMessage(941, "\u63d0\u793a\u4fe1\u606f", "\u786e\u8ba4\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a\u6216\u8f93\u5165\u6709\u8bef\u3002", 3);
 					}
 				} else {
-					mobileEdit.setFocusable(true);
+					if (mobileEdit != null) {
+						mobileEdit.setFocusable(true);
+					}
 					showMessage(941, "\u63d0\u793a\u4fe1\u606f", "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a\u6216\u8f93\u5165\u6709\u8bef\u3002", 3);
 				}
 			} else {
-				passwordEdit.setFocusable(true);
+				if (passwordEdit != null) {
+					passwordEdit.setFocusable(true);
+				}
 				showMessage(941, "\u63d0\u793a\u4fe1\u606f", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\u3002", 3);
 			}
 		} else {
-			cardNumberEdit.setFocusable(true);
+			if (cardNumberEdit != null) {
+				cardNumberEdit.setFocusable(true);
+			}
 			showMessage(941, "\u63d0\u793a\u4fe1\u606f", "\u5361\u53f7\u4e0d\u80fd\u4e3a\u7a7a\u3002", 3);
 		}
 	}

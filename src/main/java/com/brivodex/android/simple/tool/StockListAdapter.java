@@ -52,10 +52,13 @@ public class StockListAdapter extends BaseAdapter {
 
 	// Builds the nested rows of an expandable item, recursing into their own children.
 	private void buildChildRows(LinearLayout layout, LinkedList children) {
-		// Null or empty children return before removeAllViews, leaving whatever rows the layout
-		// already holds.
-		if ((layout == null) || (children == null) || (children.size() <= 0))
+		// Null or empty children leave the layout empty, so a recycled row keeps no rows of the
+		// item it showed before.
+		if ((layout == null) || (children == null) || (children.size() <= 0)) {
+			if (layout != null)
+				layout.removeAllViews();
 			return;
+		}
 
 		// Cleared first so that re-binding a recycled row rebuilds its children instead of adding
 		// them a second time.
@@ -839,6 +842,9 @@ public class StockListAdapter extends BaseAdapter {
 
 				holder.text2.setGravity(Gravity.LEFT);
 				holder.text4.setGravity(Gravity.RIGHT);
+			} else {
+				holder.text2.setGravity(Gravity.NO_GRAVITY);
+				holder.text4.setGravity(Gravity.NO_GRAVITY);
 			}
 		}
 
@@ -870,9 +876,11 @@ public class StockListAdapter extends BaseAdapter {
 				convertView.setPadding(0, 0, 0, 0);
 			}
 
+			// A recycled view drops the split background of the row it showed before.
+			convertView.setBackgroundResource(0);
 			// rowKind selects the row form. "0" rows fill three columns, "1" rows blank the middle
 			// column, and any other value leaves the recycled view's text as it was.
-			if (item.rowKind == "0") {
+			if ("0".equals(item.rowKind)) {
 				holder.text1.setText(item.text1);
 				holder.text1.setTextSize(item.textSize);
 				holder.text1.setTextColor(item.color1);
@@ -903,7 +911,7 @@ public class StockListAdapter extends BaseAdapter {
 				}
 
 			}
-			else if (item.rowKind == "1") {
+			else if ("1".equals(item.rowKind)) {
 				holder.text1.setText(item.text1);
 				holder.text1.setTextSize(item.textSize);
 				holder.text1.setTextColor(item.color1);
@@ -1228,10 +1236,11 @@ public class StockListAdapter extends BaseAdapter {
 				holder.select.setBackgroundResource(item.iconRes);
 
 				// The select listener is attached only for rows with an icon. Rows without one get
-				// the blank background and no new listener.
+				// the blank background and lose any earlier listener.
 				holder.select.setOnClickListener(new StockRowClickListener(this,item,position));
 			} else {
 				holder.select.setBackgroundResource(AppUtil.getDrawableId(toQuote.getContext(), "tzt_blank"));
+				holder.select.setOnClickListener(null);
 			}
 
 			toQuote.setBackgroundColor(item.backgroundColor);
@@ -1262,9 +1271,11 @@ public class StockListAdapter extends BaseAdapter {
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.icon.setImageResource(item.iconRes);
 				// The download listener is attached only when the icon is exactly the
-				// tzt_delbox_up drawable. Other icons get no listener from this method.
+				// tzt_delbox_up drawable. Other icons lose any earlier listener.
 				if (item.iconRes == AppUtil.getDrawableId(convertView.getContext(), "tzt_delbox_up")) {
 					holder.icon.setOnClickListener(new DownloadClickListener(this, item, position));
+				} else {
+					holder.icon.setOnClickListener(null);
 				}
 			}
 			else {

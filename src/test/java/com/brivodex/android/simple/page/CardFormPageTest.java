@@ -122,4 +122,20 @@ public class CardFormPageTest {
 		TestApp.waitFor(() -> !TestApp.server.boundCards.isEmpty());
 		assertEquals("2", TestApp.server.boundCards.get(0).get("product"));
 	}
+
+	@Test
+	public void formWithoutMobileRowsShowsMessage() {
+		AppContext.splitLineIndex = 0;
+		AppUtil.params.put("PARAM_STOCKDETAIL_CONTENT",
+				"HS2|x|y|type=\"text\" title=\"卡号\" name=\"card\"|type=\"password\" title=\"密码\" name=\"pwd\"|\r\n");
+		TestApp.group().setPage(1213, false);
+		TestApp.waitFor(() -> TestApp.group().currentPage() != page);
+		views.clear();
+		collect(TestApp.group().currentPage());
+		edit(0).setText("8800000001");
+		edit(1).setText("123456");
+		click("确定");
+		TestApp.waitFor(() -> dialogText() != null);
+		assertEquals("手机号码不能为空或输入有误。", dialogText());
+	}
 }

@@ -95,6 +95,12 @@ public class StockListAdapterTest {
 		String title = text(infos.getView(0, null, list), "tzt_infocenterinfo_title");
 		assertTrue(title.endsWith("...") && title.length() < 200);
 		assertEquals("W", text(infos.getView(1, null, list), "tzt_infocenterinfo_title"));
+
+		// A pad quote row whose kind was built at run time still fills its columns.
+		AppContext.config.isPad = true;
+		ListItem quote = item("卖一", null);
+		quote.rowKind = String.valueOf(0);
+		assertEquals("卖一", text(adapter(1002, quote).getView(0, null, list), "tzt_time_text"));
 	}
 
 	@Test

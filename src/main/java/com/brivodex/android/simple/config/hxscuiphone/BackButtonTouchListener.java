@@ -16,8 +16,8 @@ class BackButtonTouchListener
   }
 
   /**
-   * Down and move (0, 2) show the pressed image, up (1) restores the normal one, cancel and others
-   * change nothing. Returning false leaves clicks working.
+   * Down and move (0, 2) show the pressed image, up and cancel (1, 3) restore the normal one,
+   * others change nothing. Returning false leaves clicks working.
    */
   @Override
   public boolean onTouch(View v, MotionEvent event)
@@ -30,6 +30,7 @@ class BackButtonTouchListener
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_hxsc_back_down"));
       return false;
     case 1:
+    case 3:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_hxsc_back"));
       return false;
     // Move leaves the switch and reaches the pressed image below.

@@ -264,7 +264,7 @@ public class Config implements AppConfig {
 
 	@Override
 	public boolean isDebugMode() {
-		return true;
+		return debugMode;
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class FundSubscribeView extends BasePage {
 	private boolean loadFundInfo(Packet p) {
 		// 获取索引值
 		fundCompanyCodeIndex = p.response.getIndex("jjgsdm", fundCompanyCodeIndex);
-		fundCodeIndex = p.response.getIndex("jjdmindex", fundCompanyNameIndex);
+		fundCodeIndex = p.response.getIndex("jjdmindex", fundCodeIndex);
 		fundCompanyNameIndex = p.response.getIndex("jjgsmc", fundCompanyNameIndex);
 		fundNameIndex = p.response.getIndex("jjmcindex", fundNameIndex);
 		// 当MaxCount小于0时根据message是否为空值执行相应的操作

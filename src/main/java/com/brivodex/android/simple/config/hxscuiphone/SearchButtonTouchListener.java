@@ -16,8 +16,8 @@ class SearchButtonTouchListener
   }
 
   /**
-   * Same scheme as the back button: down and move (0, 2) show tzt_titlesearchdown, up (1) restores
-   * tzt_titlesearch; false keeps clicks working.
+   * Same scheme as the back button: down and move (0, 2) show tzt_titlesearchdown, up and
+   * cancel (1, 3) restore tzt_titlesearch; false keeps clicks working.
    */
   @Override
   public boolean onTouch(View v, MotionEvent event)
@@ -30,6 +30,7 @@ class SearchButtonTouchListener
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_titlesearchdown"));
       return false;
     case 1:
+    case 3:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_titlesearch"));
       return false;
     // Move leaves the switch and reaches the pressed image below.

@@ -139,7 +139,7 @@ public class TitleBarView extends TitleBarBase
             if(logoBmp.getHeight()>getIconHeight()){
                 logo=getIconHeight()*logoBmp.getWidth()/logoBmp.getHeight();
             }else{
-                logo=logoBmp.getWidth()*getIconHeight()/searchBmp.getHeight();
+                logo=logoBmp.getWidth()*getIconHeight()/logoBmp.getHeight();
             }
         }
         if(searchBmp!=null){
