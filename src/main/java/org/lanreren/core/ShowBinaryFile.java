@@ -8,8 +8,8 @@ import android.os.Environment;
 
 import com.brivodex.android.simple.app.AppUtil;
 import com.brivodex.android.simple.app.AppContext;
-import com.brivodex.android.simple.b.TztWebHttpServer;
 import com.brivodex.android.simple.base.BytesCodec;
+import com.brivodex.android.simple.host.TztWebHttpServer;
 import com.brivodex.android.simple.tool.Log;
 
 import java.util.Properties;

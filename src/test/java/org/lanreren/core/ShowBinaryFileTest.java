@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.brivodex.android.simple.app.AppContext;
 import com.brivodex.android.simple.app.MainActivity;
-import com.brivodex.android.simple.b.TztWebHttpServer;
+import com.brivodex.android.simple.host.TztWebHttpServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;

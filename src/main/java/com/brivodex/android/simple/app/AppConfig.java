@@ -3,9 +3,9 @@ package com.brivodex.android.simple.app;
 import android.app.Activity;
 import android.view.View;
 
-import com.brivodex.android.simple.b.TztWebHttpServer;
 import com.brivodex.android.simple.base.PageParams;
 import com.brivodex.android.simple.base.PageStyle;
+import com.brivodex.android.simple.host.TztWebHttpServer;
 
 /**
  * What a build's Config tells the app: which page class each page id gets, and its fixed values.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivodex.android.simple.app.AppConfig;
-import com.brivodex.android.simple.b.TztWebHttpServer;
 import com.brivodex.android.simple.base.BasePage;
 import com.brivodex.android.simple.base.PageParams;
 import com.brivodex.android.simple.base.PageStyle;
+import com.brivodex.android.simple.host.TztWebHttpServer;
 import com.brivodex.android.simple.page.CardFormPage;
 import com.brivodex.android.simple.page.FundListPage;
 import com.brivodex.android.simple.page.QuotePage;

@@ -1,4 +1,4 @@
-package com.brivodex.android.simple.b;
+package com.brivodex.android.simple.host;
 
 /**
  * The viewer host that hands a downloaded file on to Config.showBinaryFile (also known as
