@@ -100,8 +100,7 @@ public class StockListAdapter extends BaseAdapter {
 			params.leftMargin = app.scale(10);
 			params.topMargin = app.scale(10);
 			params.bottomMargin = app.scale(10);
-			// 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-			params.gravity = 19;
+			params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			imageView.setLayoutParams(params);
 
 			if (item.iconRes > 0) {
@@ -126,8 +125,7 @@ public class StockListAdapter extends BaseAdapter {
 			// Opaque gray in ARGB. The same value marks the selected row in getGridItemView.
 			textView.setTextColor(0xFF9F9F9F);
 			textView.setTextSize(app.baseTextSize);
-			// 16 is Gravity.CENTER_VERTICAL.
-			textView.setGravity(16);
+			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setText(item.text1);
 
 			ImageView arrowImg = new ImageView(childLayout.getContext());
@@ -549,7 +547,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.priceText.setText(item.text4);
 				holder.priceText.setTextSize(item.textSize);
 				holder.priceText.setTextColor(item.color4);
-				holder.priceText.setGravity(17);
+				holder.priceText.setGravity(Gravity.CENTER);
 				holder.priceText.setVisibility(View.VISIBLE);
 				holder.priceText.setWidth(item.width4);
 
@@ -569,9 +567,8 @@ public class StockListAdapter extends BaseAdapter {
 	public View getDetailWeightView(int position, View convertView, ViewGroup parent)
 	{
 		DetailHolder holder = null;
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One params object is shared by every
-		// timeText this method binds.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		// One params object is shared by every timeText this method binds.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		if (convertView == null) {
 			convertView = this.inflater.inflate(AppUtil.getLayoutId(this.inflater.getContext(), "tzt_detail_listview_items"), null);
@@ -594,7 +591,7 @@ public class StockListAdapter extends BaseAdapter {
 			holder.timeText.setTextSize(item.textSize);
 			holder.timeText.setTextColor(item.color3);
 
-			holder.timeText.setGravity(19);
+			holder.timeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			holder.timeText.setLayoutParams(params);
 			holder.timeText.setPadding(this.app.scale(10), 0, 0, 0);
 
@@ -608,8 +605,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.volumeText.setTextSize(item.textSize);
 				holder.volumeText.setTextColor(item.color5);
 
-				// 21 is Gravity.RIGHT (5) | Gravity.CENTER_VERTICAL (16).
-				holder.volumeText.setGravity(21);
+				holder.volumeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
 				holder.timeText.setLayoutParams(params);
 				holder.volumeText.setPadding(0, 0, this.app.scale(10), 0);
@@ -994,25 +990,25 @@ public class StockListAdapter extends BaseAdapter {
 			holder.text1.setTextSize(item.textSize);
 			holder.text1.setTextColor(item.color1);
 			holder.text1.setWidth(item.width1);
-			holder.text1.setGravity(17);
+			holder.text1.setGravity(Gravity.CENTER);
 
 			holder.text2.setText(item.text2);
 			holder.text2.setTextSize(item.textSize);
 			holder.text2.setTextColor(item.color2);
 			holder.text2.setWidth(item.width2);
-			holder.text2.setGravity(17);
+			holder.text2.setGravity(Gravity.CENTER);
 
 			holder.text3.setText(item.text3);
 			holder.text3.setTextSize(item.textSize);
 			holder.text3.setTextColor(item.color3);
 			holder.text3.setWidth(item.width3);
-			holder.text3.setGravity(17);
+			holder.text3.setGravity(Gravity.CENTER);
 
 			holder.text4.setText(item.text4);
 			holder.text4.setTextSize(item.textSize);
 			holder.text4.setTextColor(item.color4);
 			holder.text4.setWidth(item.width4);
-			holder.text4.setGravity(17);
+			holder.text4.setGravity(Gravity.CENTER);
 
 			// This reuses the phone quote layout but shows only four columns.
 			holder.text5.setVisibility(View.GONE);
@@ -1070,16 +1066,15 @@ public class StockListAdapter extends BaseAdapter {
 				txtColor = Color.rgb(123, 123, 123);
 			}
 
-			// -1 is MATCH_PARENT. With weight 1 the two cells split the row equally at a fixed
-			// scaled height of 40.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, this.app.scale(40));
+			// With weight 1 the two cells split the row equally at a fixed scaled height of 40.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.app.scale(40));
 			params.weight = 1;
 			params.gravity = Gravity.CENTER;
 
 			holder.text1.setLayoutParams(params);
 			holder.text2.setLayoutParams(params);
-			holder.text1.setGravity(16);
-			holder.text2.setGravity(16);
+			holder.text1.setGravity(Gravity.CENTER_VERTICAL);
+			holder.text2.setGravity(Gravity.CENTER_VERTICAL);
 			convertView.setPadding(0, 0, 0, 0);
 			// These calls override the item.color1 and item.color2 set above, so those fields have
 			// no effect in this view.
@@ -1188,7 +1183,7 @@ public class StockListAdapter extends BaseAdapter {
 			holder.text.setSingleLine(false);
 
 			convertView.setBackgroundColor(item.backgroundColor);
-			holder.text.setGravity(19);
+			holder.text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		}
 
 		return convertView;
@@ -1357,8 +1352,7 @@ public class StockListAdapter extends BaseAdapter {
 			holder.text.setText(item.text1);
 			holder.text.setTextSize(item.textSize);
 			holder.text.setTextColor(item.color1);
-			// 17 is Gravity.CENTER.
-			holder.text.setGravity(17);
+			holder.text.setGravity(Gravity.CENTER);
 		}
 
 		return convertView;

@@ -16,7 +16,7 @@ class BackButtonTouchListener
   }
 
   /**
-   * Down and move (0, 2) show the pressed image, up and cancel (1, 3) restore the normal one,
+   * Down and move show the pressed image, up and cancel restore the normal one,
    * others change nothing. Returning false leaves clicks working.
    */
   @Override
@@ -26,15 +26,15 @@ class BackButtonTouchListener
     {
     default:
       return false;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_hxsc_back_down"));
       return false;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_hxsc_back"));
       return false;
     // Move leaves the switch and reaches the pressed image below.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     }
     v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_hxsc_back_down"));
     return false;

@@ -194,7 +194,7 @@ public class Config implements AppConfig {
 
 	@Override
 	public String getPackageName() {
-		return "tzt.hxsc.android";
+		return packageName;
 	}
 
 	@Override

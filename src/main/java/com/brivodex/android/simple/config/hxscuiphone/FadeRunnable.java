@@ -20,7 +20,7 @@ class FadeRunnable implements Runnable {
                     page.state = 1;
                 } else {
                     // slower fade when the speed level is 1
-                    Thread.sleep(page.frameDelay * (page.appContext.speedLevel == 1 ? 0x03 : 0x01));
+                    Thread.sleep(page.frameDelay * (page.appContext.speedLevel == 1 ? 3 : 1));
                 }
                 page.fadeStep();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ class PageHandler extends Handler {
         boolean leave;
         // Stays while alpha is above 50 and the timeout has not passed. In pad mode it also leaves
         // once the chain is over.
-        if ((page.alpha > 0x32) && !bOverMax && (!AppContext.config.isPad || !((page.prereqOver)))) {
+        if ((page.alpha > 50) && !bOverMax && (!AppContext.config.isPad || !((page.prereqOver)))) {
             leave = false;
         } else {
             leave = true;

@@ -34,7 +34,7 @@ class RegisterClickListener implements View.OnClickListener {
 						break;
 					case 1003:
 						Uri uri = Uri.parse("http://203.0.113.10/manager/register.aspx");
-						Intent it = new Intent("android.intent.action.VIEW", uri);
+						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						AppContext.activity.startActivity(it);
 				}
 			}

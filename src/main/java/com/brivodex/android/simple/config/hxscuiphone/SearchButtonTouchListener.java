@@ -16,8 +16,8 @@ class SearchButtonTouchListener
   }
 
   /**
-   * Same scheme as the back button: down and move (0, 2) show tzt_titlesearchdown, up and
-   * cancel (1, 3) restore tzt_titlesearch; false keeps clicks working.
+   * Same scheme as the back button: down and move show tzt_titlesearchdown, up and
+   * cancel restore tzt_titlesearch; false keeps clicks working.
    */
   @Override
   public boolean onTouch(View v, MotionEvent event)
@@ -26,15 +26,15 @@ class SearchButtonTouchListener
     {
     default:
       return false;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_titlesearchdown"));
       return false;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_titlesearch"));
       return false;
     // Move leaves the switch and reaches the pressed image below.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     }
     v.setBackgroundResource(AppUtil.getResourceId(titleBarView.getContext(), "tzt_titlesearchdown"));
     return false;

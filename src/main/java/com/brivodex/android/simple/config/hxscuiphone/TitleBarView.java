@@ -2,6 +2,7 @@ package com.brivodex.android.simple.config.hxscuiphone;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -156,14 +157,13 @@ public class TitleBarView extends TitleBarBase
         titleLayout = new LinearLayout(getContext());
         titleLayout.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(),height));
         titleLayout.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_titlebarbg"));
-        // 0 is horizontal orientation and 17 is center gravity.
-        titleLayout.setOrientation(0);
-        titleLayout.setGravity(17);
+        titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+        titleLayout.setGravity(Gravity.CENTER);
 
         int textWidth=getTitleTextWidth(averageIconWidth);
         titleText=createTextView("",-1,appContext.fontSize+2,textWidth,3);
         titleText.setTextColor(0xfff0f0f0);
-        titleText.setGravity(17);
+        titleText.setGravity(Gravity.CENTER);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.getPaint().setFakeBoldText(true);
         titleText.setOnClickListener(new TitleTextClickListener(this));
@@ -181,7 +181,7 @@ public class TitleBarView extends TitleBarBase
         backButton=new Button(getContext());
         LinearLayout.LayoutParams H_LP=new LinearLayout.LayoutParams(buttonW,LinearLayout.LayoutParams.WRAP_CONTENT);
         backButton.setLayoutParams(H_LP);
-        backButton.setGravity(17);
+        backButton.setGravity(Gravity.CENTER);
         backButton.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_hxsc_back"));
         backButton.setOnTouchListener(new BackButtonTouchListener(this));
         backButton.setOnFocusChangeListener(new BackButtonFocusListener(this));
@@ -199,7 +199,7 @@ public class TitleBarView extends TitleBarBase
         LinearLayout.LayoutParams searchLP=new LinearLayout.LayoutParams(buttonW,LinearLayout.LayoutParams.WRAP_CONTENT);
         searchButton.setLayoutParams(searchLP);
         searchButton.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_titlesearch"));
-        searchButton.setGravity(17);
+        searchButton.setGravity(Gravity.CENTER);
         searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
         searchButton.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_titlesearch"));
@@ -209,14 +209,14 @@ public class TitleBarView extends TitleBarBase
         rightArrow=new Button(getContext());
         LinearLayout.LayoutParams ZP=new LinearLayout.LayoutParams(arrowWidth, appContext.scale(40));
         rightArrow.setLayoutParams(ZP);
-        rightArrow.setGravity(17);
+        rightArrow.setGravity(Gravity.CENTER);
         rightArrow.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_rightarrow"));
         rightArrow.setOnClickListener(new RightArrowClickListener(this));
 
         leftArrow=new Button(getContext());
         // Both arrows share one LayoutParams object, so they always have the same size.
         leftArrow.setLayoutParams(ZP);
-        leftArrow.setGravity(17);
+        leftArrow.setGravity(Gravity.CENTER);
         leftArrow.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_leftarrow"));
         leftArrow.setOnClickListener(new LeftArrowClickListener(this));
 

@@ -231,7 +231,7 @@ public class WelcomePage extends BasePage {
         // In mode 2200 alpha never falls, so only PageHandler or the back key can set state 2 and
         // end the fade.
         if (AppContext.config.mode != 2200) {
-            alpha -= 0x05;
+            alpha -= 5;
         }
         if (alpha <= 0) {
             // Mode 2700 wraps back to full alpha so the arrow keeps pulsing. Other modes stop the
@@ -290,9 +290,9 @@ public class WelcomePage extends BasePage {
             }
             // Advances the chain only while the page has not left, the fade is above 50 or the
             // timeout has not passed, the fade is still running, and the chain is not yet over.
-            if (!finished && ((alpha > 0x32) || !bOverMax) && (state != 2) && (!prereqOver)) {
+            if (!finished && ((alpha > 50) || !bOverMax) && (state != 2) && (!prereqOver)) {
                 try {
-                    Thread.sleep(0x32);
+                    Thread.sleep(50);
                 } catch (final Exception ignored) {
                 }
                 if (packet.errorNo == 0) {
