@@ -54,7 +54,7 @@ public class OperatSdcard {
 		int noffset = temp.indexOf("?");
 		if (noffset >= 0) {
 			UrlPath = temp.substring(0, noffset);
-			sourceParam = temp.substring(noffset + 1, temp.length());
+			sourceParam = temp.substring(noffset + 1);
 		} else {
 			UrlPath = temp;
 			sourceParam = "";
@@ -73,7 +73,7 @@ public class OperatSdcard {
 		// Keeps only the text after the last dot; a name without a dot becomes its own suffix.
 		noffset = showName.indexOf(".");
 		while (noffset >= 0) {
-			showName = showName.substring(noffset + 1, showName.length());
+			showName = showName.substring(noffset + 1);
 			noffset = showName.indexOf(".");
 		}
 		fileSuffix = showName.toUpperCase();
@@ -144,8 +144,7 @@ public class OperatSdcard {
 	public InputStream Bitmap2InputStream(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**
@@ -303,15 +302,12 @@ public class OperatSdcard {
 	 * 5000 ms.
 	 */
 	public InputStream getFileStream(String path) throws IOException {
-		URL url = null;
-		url = new URL(path);
+		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		int nErrorCode = conn.getResponseCode();
-		if (nErrorCode == 200) {
-			InputStream inStream = conn.getInputStream();
-			return inStream;
+		if (conn.getResponseCode() == 200) {
+			return conn.getInputStream();
 		}
 		return null;
 	}
@@ -340,10 +336,7 @@ public class OperatSdcard {
 	}
 
 	public InputStream getTextFile() {
-		String sourceUrl ="";
-		sourceUrl = FILE_PATH+saveName;
-		InputStream in = getTextFileInputStream(sourceUrl, true);
-		return in;
+		return getTextFileInputStream(FILE_PATH+saveName, true);
 
 	}
 

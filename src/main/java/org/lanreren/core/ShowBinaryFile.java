@@ -27,37 +27,35 @@ public class ShowBinaryFile {
     Properties parms;
 
     public ShowBinaryFile(TztWebHttpServer server, byte[] databytes,
-                          String sourceParam, String urlpath, String fileSize) {
+                          String sourcePath, String urlpath, String fileType) {
         this.server = server;
-        byte[] net_data = databytes;
-        final String sourcePath=sourceParam;
         boolean dealimagefile=false;
         try {
-            if (fileSize.equals("P") || fileSize.equals("T")||fileSize.equals("V")) {
+            if (fileType.equals("P") || fileType.equals("T")||fileType.equals("V")) {
                 // Saving happens before the .EXE check, so such a file is still written.
-                dealimagefile = saveTempleFiles(net_data, sourcePath);
+                dealimagefile = saveTempleFiles(databytes, sourcePath);
                 // .EXE files are never opened and are reported as failed
                 if (urlpath.toUpperCase().endsWith(".EXE")) dealimagefile = false;
                 if (dealimagefile) {
                     try {
-                        // The open path is rebuilt from sourceParam as given, under the /sdcard
+                        // The open path is rebuilt from sourcePath as given, under the /sdcard
                         // prefix added in onOpenTempleFiles.
                         onOpenTempleFiles(this.server,
-                                "/tztsoft" + AppContext.config.suffix + sourcePath, fileSize,
+                                "/tztsoft" + AppContext.config.suffix + sourcePath, fileType,
                                 null);
                     } catch (Exception ignore) {
                         dealimagefile = false;
                     }
                 }
-            } else if (fileSize.equals("H") || fileSize.equals("0")) {
+            } else if (fileType.equals("H") || fileType.equals("0")) {
                 // 解析字符串内容，并且返回内容值map
-                String[] list = onDealBinaryData(net_data);
+                String[] list = onDealBinaryData(databytes);
                 if (list != null) {
                     // Set before opening; a failure while opening ends in the error dialog
                     // below.
                     dealimagefile=true;
                     onOpenTempleFiles(server, "/tztsoft" + AppContext.config.suffix
-                                    + sourcePath, fileSize, list);
+                                    + sourcePath, fileType, list);
                 }
             }
         } catch (Exception ex) {
@@ -82,7 +80,6 @@ public class ShowBinaryFile {
 
                 });
                 builder.setCancelable(false);
-                builder.create();
                 builder.show();
             }
         });
@@ -95,7 +92,7 @@ public class ShowBinaryFile {
     public String[] getValueMap(String stringValue) {
         String[] linkContent=null;
         if (AppUtil.isEmpty(stringValue)) return linkContent;
-        stringValue = stringValue.substring(0,stringValue.length()).toUpperCase();
+        stringValue = stringValue.toUpperCase();
         linkContent = stringValue.split("\r\n");
         return linkContent;
     }
@@ -106,9 +103,8 @@ public class ShowBinaryFile {
     }
 
     public void onOpenTempleFiles(TztWebHttpServer server, String sourcePath,
-                                  String FILETYPE, String[] datafile) {
+                                  String fileType, String[] datafile) {
         String sPathPre = "/sdcard";
-        String fileType = FILETYPE;
         if (AppUtil.isEmpty(fileType))
             fileType = "";
 
@@ -149,11 +145,11 @@ public class ShowBinaryFile {
         boolean dealimagefile=false;
         if (input == null)
             return dealimagefile;
-        OperatSdcard opratSdcard = new OperatSdcard(sourcePath);
+        OperatSdcard sdcard = new OperatSdcard(sourcePath);
         try {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                opratSdcard.saveStringFile(input, 0, input.length);
+                sdcard.saveStringFile(input, 0, input.length);
             }
             dealimagefile=true;
         }catch(Exception e){

@@ -108,7 +108,6 @@ public class CardFormPage extends BasePage {
 		int col = 1;
 		if (rowIdx == 0) {
 			col = 0;
-		} else if (rowIdx == formFields.length - 3 - 1) {
 		}
 		return col;
 	}
@@ -126,7 +125,6 @@ public class CardFormPage extends BasePage {
 		for (int i = 3; i < formFields.length && formFields[i] != null; ++i) {
 			String fieldType = extractAttribute(formFields[i], "type");
 			String fieldTitle = extractAttribute(formFields[i], "title");
-			AppUtil.isBlank(extractAttribute(formFields[i], "name"));
 			LinearLayout row = createRow(cellBackground(rowIdx), cellStyleIndex(rowIdx));
 			rowLayouts.addElement(row);
 			TextView label;
@@ -198,9 +196,7 @@ public class CardFormPage extends BasePage {
 	public void stripTitleMarker() {
 		int markerPos = params.title.indexOf("\u25a0");
 		if (markerPos >= 0) {
-			String title = params.title;
-			int end = params.title.length();
-			params.title = title.substring(markerPos + 1, end);
+			params.title = params.title.substring(markerPos + 1);
 		}
 		showPage(params.title, "", "");
 	}
@@ -227,10 +223,8 @@ public class CardFormPage extends BasePage {
 							mobileConfirm = mobileConfirmEdit.getText().toString();
 							Packet packet = new Packet(80, 0, this);
 							packet.cancelable = false;
-							if (packet != null) {
-								packet.showLoading = false;
-								packet.send();
-							}
+							packet.showLoading = false;
+							packet.send();
 						}
 					} else {
 						if (mobileConfirmEdit != null) {
@@ -326,7 +320,7 @@ public class CardFormPage extends BasePage {
 				params.title = AppUtil.getParam("PARAM_TITLE", true);
 			}
 			if (params.title.indexOf(".") >= 0) {
-				params.title = params.title.substring(params.title.indexOf(".") + 1, params.title.length());
+				params.title = params.title.substring(params.title.indexOf(".") + 1);
 			}
 			stripTitleMarker();
 		}
@@ -345,7 +339,7 @@ public class CardFormPage extends BasePage {
 			// Every counted line must end with "\r\n"; pos then skips those 2 characters to start
 			// the next line.
 			int lineCount = Packet.countRows(stockDetailContent, 13);
-			String[] fields = (String[]) null;
+			String[] fields = null;
 			int pos = 0;
 			lineIdx = 0;
 			while (lineIdx < lineCount) {

@@ -231,7 +231,7 @@ public class StockListAdapter extends BaseAdapter {
 			// For this version the first character is dropped whenever the marker appears anywhere
 			// in the text. The marker is therefore expected at index 0.
 			if (text.indexOf(tag) >= 0) {
-				ss = new SpannableString(text.substring(1, text.length()));
+				ss = new SpannableString(text.substring(1));
 			}
 		} else if (text.indexOf(tag) >= 0) {
 			int drawable = AppUtil.getDrawableId(AppContext.baseContext, "tzt_infolist_point");
@@ -1142,8 +1142,8 @@ public class StockListAdapter extends BaseAdapter {
 
 		((LinearLayout) convertView).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-		((LinearLayout) convertView).setFocusable(false);
-		((LinearLayout) convertView).setFocusableInTouchMode(false);
+		convertView.setFocusable(false);
+		convertView.setFocusableInTouchMode(false);
 
 		return convertView;
 	}

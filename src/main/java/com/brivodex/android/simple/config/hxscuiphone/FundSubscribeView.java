@@ -200,7 +200,7 @@ public class FundSubscribeView extends BasePage {
 	// 数字为两位数时前面补0
 	private String padTwoDigits(int x) {
 		// For example, 7 becomes "07" and 12 stays "12".
-		return x < 10 ? "0" + String.valueOf(x) + "" : String.valueOf(x);
+		return x < 10 ? "0" + x : String.valueOf(x);
 	}
 	
 	// 加载定投基金信息
@@ -393,10 +393,8 @@ public class FundSubscribeView extends BasePage {
 			
 			// After a successful reset, an empty packet for this page is processed. Any exception
 			// is ignored.
-			Packet p = null;
 			try {
-				p = new Packet(params.pageId, 0, null);
-				sendPacket(p);
+				sendPacket(new Packet(params.pageId, 0, null));
 			}
 			catch (Exception ex) {}
 		}
@@ -442,10 +440,8 @@ public class FundSubscribeView extends BasePage {
 			loadFundInfo(p);
 			// 查询资金
 			Packet packet = new Packet(132, 1, this);
-			if (packet != null) {
-				packet.showLoading = false;
-				packet.send();
-			}
+			packet.showLoading = false;
+			packet.send();
 			break;
 		case 132:
 			loadUsableMoney(p);

@@ -39,7 +39,7 @@ class KoukuanItemSelectedListener implements Spinner.OnItemSelectedListener {
 			// done.
 			if (!owner.firstSelectionPending) {
 				View v = owner.findViewWithTag("funddtkh_koukuandate");
-				if (v != null && v instanceof Spinner) {
+				if (v instanceof Spinner) {
 					// 加载相应下拉框的可选项字符串
 					String s = FormUtil.getConfig(
 							!AppUtil.isEmpty(owner.actionMode) && !"0".equals(owner.actionMode) ?

@@ -84,23 +84,19 @@ public class MarketLoginView extends BasePage {
             this.showMessage(941, "", "请先输入正确的手机号码！", 3);
         } else if (b) {
             mobileCode = s;
-            Packet j = new Packet(206, 0, this);
-            if (j != null) {
-                j.setPhone(mobileCode);
-                j.showLoading = false;
-                j.send();
-            }
+            Packet packet = new Packet(206, 0, this);
+            packet.setPhone(mobileCode);
+            packet.showLoading = false;
+            packet.send();
         } else {
             this.finishPage();
         }
     }
 
     public void requestSmsCode() {
-        Packet e = new Packet(loginRequestId, 1, this);
-        if (e != null) {
-            e.showLoading = false;
-            e.send();
-        }
+        Packet packet = new Packet(loginRequestId, 1, this);
+        packet.showLoading = false;
+        packet.send();
     }
 
     public void showErrorDialog() {
@@ -118,7 +114,6 @@ public class MarketLoginView extends BasePage {
 
             pageType = ((BasePage) v).params.pageId;
         } catch (Exception ignored) {
-            ;
         }
 
         if (AppContext.hasResult()) {
@@ -174,10 +169,8 @@ public class MarketLoginView extends BasePage {
                 switch (messageId) {
                     case 930:
                         Packet packet = new Packet(41040, 0, new ErrorPage(AppContext.activity, this.pageId, 1523, new PageParams()));
-                        if (packet != null) {
-                            packet.showLoading = true;
-                            packet.send();
-                        }
+                        packet.showLoading = true;
+                        packet.send();
                         break;
 
                     case 934:
@@ -223,7 +216,6 @@ public class MarketLoginView extends BasePage {
                     return;
                 }
             } catch (Exception ignored) {
-                ;
             }
         }
 
@@ -248,7 +240,6 @@ public class MarketLoginView extends BasePage {
                             }
                         }
                     } catch (Exception ignored) {
-                        ;
                     }
                 } else if (j.errorNo < 0) {
                     if (this.appContext.getPageType(this.pageId) != this.params.pageId && j.requestType != 2) {
@@ -268,7 +259,7 @@ public class MarketLoginView extends BasePage {
             if (j.errorNo < 0) {
                 this.showMessage(930, "", m, 1);
                 if (!this.appContext.hasPendingUpdate()) {
-                    this.appContext.showPage(this.params.pageId, (String) null, (String) null, this.appContext.getView(this.pageId));
+                    this.appContext.showPage(this.params.pageId, null, null, this.appContext.getView(this.pageId));
                 }
             }
         }
@@ -471,9 +462,6 @@ public class MarketLoginView extends BasePage {
                         base.goBack();
                     }
                     break;
-
-                default:
-                    ;
             }
 
         } else {
@@ -558,7 +546,6 @@ public class MarketLoginView extends BasePage {
         String str = j.response.getString("Grid");
         String tt = j.response.getString("errorno");
         String temp = j.response.getString("checkkey");
-        j.response.getString("errormessage");
         tempCheckKey = temp;//暂时存储
 
 
@@ -647,7 +634,6 @@ public class MarketLoginView extends BasePage {
         try {
             parseAfterLogin(j);
         } catch (Exception ignored) {
-            ;
         }
 
         if (AppUtil.isEmpty(j.message)) {
@@ -658,7 +644,6 @@ public class MarketLoginView extends BasePage {
             try {
                 updatePack = j.response.getString("updateurl");
             } catch (Exception ignored) {
-                ;
             }
 
             if (j.errorNo == -203009) {
@@ -669,15 +654,11 @@ public class MarketLoginView extends BasePage {
                 setCheckKeyCache(updatePack);
                 this.showMessage(935, "升级信息", j.message, 0);
             } else if (!AppUtil.isEmpty(j.message)) {
-                if (AppContext.config.mode != 2600) {
-                    if (AppContext.relogin) {
-                        ;
-                    }
-                } else {
+                if (AppContext.config.mode == 2600) {
                     this.navigateNext();
                 }
             } else if (this.appContext.showLogin) {
-                this.appContext.showPage(1961, (String) null, (String) null, this.appContext.getView(this.pageId));
+                this.appContext.showPage(1961, null, null, this.appContext.getView(this.pageId));
             }
         }
 
@@ -727,7 +708,6 @@ public class MarketLoginView extends BasePage {
             String source = j.response.getString("From");
             if (source != null) {
                 this.appContext.fromSource = source;
-                this.appContext.sourceInfo = null;
                 this.appContext.sourceInfo = new SourceInfo(source);
             }
 

@@ -14,6 +14,7 @@ import com.brivodex.android.simple.app.MyScrollView;
 import com.brivodex.android.simple.app.PhoneViewGroup;
 import com.brivodex.android.simple.app.ViewGroupBase;
 import com.brivodex.android.simple.base.PageParams;
+import com.brivodex.android.simple.pages.SwitchableListView;
 import com.brivodex.android.simple.ui.SwitchableView;
 import com.brivodex.android.simple.ui.TitleBarBase;
 import com.brivodex.android.simple.tool.BitmapScaler;
@@ -66,7 +67,7 @@ public class TitleBarView extends TitleBarBase
             pageView=((MyScrollView)pageView).contentView;
         }
         //show page arrows
-        if(pageView instanceof com.brivodex.android.simple.pages.SwitchableListView||pageView instanceof SwitchableView){
+        if(pageView instanceof SwitchableListView||pageView instanceof SwitchableView){
             rightArrow.setVisibility(View.VISIBLE);
             leftArrow.setVisibility(View.VISIBLE);
         }else{

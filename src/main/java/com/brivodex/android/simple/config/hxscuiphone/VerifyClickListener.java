@@ -14,7 +14,6 @@ class VerifyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Packet packet;
 		outer.appContext.dismissKeyboard();
 		String mobile = outer.phoneEdit.getText().toString();
 		if (!outer.isNumeric(mobile) || mobile.length() != 11) {
@@ -26,11 +25,9 @@ class VerifyClickListener implements View.OnClickListener {
 			outer.checkKey = outer.captchaEdit.getText().toString();
 			outer.tempCheckKey = outer.checkKey;
 			outer.requesting = true;
-			packet = new Packet(44201, 1, outer);
-			if (packet != null) {
-				packet.showLoading = false;
-				packet.send();
-			}
+			Packet packet = new Packet(44201, 1, outer);
+			packet.showLoading = false;
+			packet.send();
 		} else {
 			outer.showMessage(941, "", "\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e", 2);
 		}
