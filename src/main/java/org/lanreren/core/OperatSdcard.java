@@ -269,7 +269,7 @@ public class OperatSdcard {
 	 * With no tztfilelist.txt the whole ALBUM_PATH tree is removed and "" is returned. A read
 	 * error also returns "".
 	 */
-	public String getChencKeyFile() {
+	public String getCheckKeyFile() {
 		String savepath = ALBUM_PATH + checkKeyName;
 		File fileKey = new File(savepath);
 		byte[] fileBuf;

@@ -128,14 +128,14 @@ public class CardFormPage extends BasePage {
 			LinearLayout row = createRow(cellBackground(rowIdx), cellStyleIndex(rowIdx));
 			rowLayouts.addElement(row);
 			TextView label;
-			// compareTo == 0 is exact, case-sensitive equality. A field of any other type still
-			// adds a row to rowLayouts, but that row is never added to the view.
-			if (fieldType.compareTo("string") == 0) {
+			// A field of any other type still adds a row to rowLayouts, but that row is never
+			// added to the view.
+			if (fieldType.equals("string")) {
 				label = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				label.setSingleLine(false);
 				row.addView(label);
 				addView(row);
-			} else if (fieldType.compareTo("text") == 0) {
+			} else if (fieldType.equals("text")) {
 				row.setOrientation(LinearLayout.VERTICAL);
 				row.addView(createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0));
 				// A text field's role depends on its position among text and password fields: 0
@@ -164,7 +164,7 @@ public class CardFormPage extends BasePage {
 				}
 				addView(row);
 				indexCount = indexCount + 1;
-			} else if (fieldType.compareTo("password") == 0) {
+			} else if (fieldType.equals("password")) {
 				row.setOrientation(LinearLayout.VERTICAL);
 				TextView passwordLabel = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				row.addView(passwordLabel);
@@ -175,7 +175,7 @@ public class CardFormPage extends BasePage {
 				row.addView(passwordEdit);
 				addView(row);
 				passwordCount = passwordCount + 1;
-			} else if (fieldType.compareTo("select") == 0) {
+			} else if (fieldType.equals("select")) {
 				row.setOrientation(LinearLayout.VERTICAL);
 				label = createLabel(fieldTitle, 0xffffffff, appContext.textStyle, 0xffffffff, 0);
 				row.addView(label);

@@ -425,11 +425,11 @@ public class StockListAdapter extends BaseAdapter {
 			holder.codeText.setTextSize(app.baseTextSize - 2);
 
 			// The cast requires moveIcon's parent in this layout to be a LinearLayout.
-			LinearLayout.LayoutParams delLp = (LinearLayout.LayoutParams)holder.moveIcon.getLayoutParams();
+			LinearLayout.LayoutParams moveLp = (LinearLayout.LayoutParams)holder.moveIcon.getLayoutParams();
 
-			delLp.rightMargin = this.app.scale(10);
-			delLp.gravity = Gravity.CENTER;
-			holder.moveIcon.setLayoutParams(delLp);
+			moveLp.rightMargin = this.app.scale(10);
+			moveLp.gravity = Gravity.CENTER;
+			holder.moveIcon.setLayoutParams(moveLp);
 
 			convertView.setBackgroundColor(Color.rgb(240, 240, 240));
 		}
@@ -1194,15 +1194,15 @@ public class StockListAdapter extends BaseAdapter {
 
 		// As in getGreenSoftwareView, convertView is ignored and a new row is inflated each time.
 		// Here item.text1 is the image source and item.text2 is the display name.
-		View toQuote = this.inflater.inflate(AppUtil.getLayoutId(this.inflater.getContext(), "tzt_infocentermenu_listitem_items"),null);
+		View itemView = this.inflater.inflate(AppUtil.getLayoutId(this.inflater.getContext(), "tzt_infocentermenu_listitem_items"),null);
 
 		InfoMenuHolder holder = new InfoMenuHolder(this);
-		holder.icon = ((ImageView) toQuote.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_icon")));
-		holder.name = ((TextView) toQuote.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_name")));
-		holder.intro = ((TextView) toQuote.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_intro")));
-		holder.select = ((ImageView) toQuote.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_select")));
+		holder.icon = ((ImageView) itemView.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_icon")));
+		holder.name = ((TextView) itemView.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_name")));
+		holder.intro = ((TextView) itemView.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_intro")));
+		holder.select = ((ImageView) itemView.findViewById(AppUtil.getViewId(AppContext.baseContext, "tzt_infocentermenu_select")));
 
-		toQuote.setTag(holder);
+		itemView.setTag(holder);
 
 		if (position < this.items.size()) {
 			ListItem item = (ListItem) this.items.get(position);
@@ -1234,14 +1234,14 @@ public class StockListAdapter extends BaseAdapter {
 				// the blank background and lose any earlier listener.
 				holder.select.setOnClickListener(new StockRowClickListener(this,item,position));
 			} else {
-				holder.select.setBackgroundResource(AppUtil.getDrawableId(toQuote.getContext(), "tzt_blank"));
+				holder.select.setBackgroundResource(AppUtil.getDrawableId(itemView.getContext(), "tzt_blank"));
 				holder.select.setOnClickListener(null);
 			}
 
-			toQuote.setBackgroundColor(item.backgroundColor);
+			itemView.setBackgroundColor(item.backgroundColor);
 		}
 
-		return toQuote;
+		return itemView;
 	}
 
 	public View getInfoView(int position, View convertView, ViewGroup parent) {
@@ -1286,7 +1286,7 @@ public class StockListAdapter extends BaseAdapter {
 			int maxWidth = item.width1 * 2 - AppContext.getInstance().scale(170);
 
 			// Trim the title until it fits, then mark it as shortened.
-			boolean time = false;
+			boolean trimmed = false;
 			// The title loses one trailing character per pass until its measured width fits
 			// maxWidth. The "..." is appended after the loop and is never measured, so the shown
 			// text can run past maxWidth by the width of the ellipsis. With width1 = 300 and
@@ -1294,12 +1294,12 @@ public class StockListAdapter extends BaseAdapter {
 			while (measureTxtWidth.measureWidth(title) > maxWidth) {
 				title = title.substring(0, title.length() - 1);
 
-				time = true;
+				trimmed = true;
 			}
 
-			// time records whether at least one character was removed. An untrimmed title gets no
+			// trimmed records whether at least one character was removed. An untrimmed title gets no
 			// ellipsis.
-			if (time) {
+			if (trimmed) {
 				title = title + "...";
 			}
 			holder.text1.setText(buildTitleSpan(title));

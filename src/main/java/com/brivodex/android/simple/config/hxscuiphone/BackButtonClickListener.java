@@ -14,7 +14,7 @@ class BackButtonClickListener implements View.OnClickListener{
 	 * Back does nothing while the display reports the parent group busy.
 	 */
 	@Override 
-	public void onClick(View event) {
+	public void onClick(View v) {
 		if (titleBarView.appContext.isBusy(titleBarView.parentGroup))
 			return;
 		titleBarView.goBack();

@@ -9,9 +9,9 @@ class BackButtonFocusListener
 {
   final TitleBarView titleBarView;
 
-  BackButtonFocusListener(TitleBarView titleBarView1)
+  BackButtonFocusListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

@@ -10,9 +10,9 @@ class BackButtonTouchListener
 {
   final TitleBarView titleBarView;
 
-  BackButtonTouchListener(TitleBarView titleBarView1)
+  BackButtonTouchListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class FundSubscribeView extends BasePage {
 	
     // 状态变量
-	private boolean queryPending;	// 用户已确认，下次请求发送委托或修改请求
+	private boolean submitPending;	// 用户已确认，下次请求发送委托或修改请求
 	private String fundCode = "";	// 基金代码
 	private String fundName = "";	// 基金名称
 	private String fundCompanyCode = "";	// 基金公司代码
@@ -338,7 +338,7 @@ public class FundSubscribeView extends BasePage {
 			case 2605:
 				// Makes the next requestNext send the submit (551) or modify (615) request instead
 				// of the fund query. requestNext clears it again.
-				queryPending = true;
+				submitPending = true;
 				// 提交页面信息
 				this.requestNext(false);
 				break;
@@ -415,10 +415,10 @@ public class FundSubscribeView extends BasePage {
 			b = packSubscribeRequest(p);
 			break;
 		case 615:
-			b = packConfirmRequest(p);
+			b = packModifyRequest(p);
 			break;
 		case 132:
-			b = packGridQueryRequest(p);
+			b = packMoneyQueryRequest(p);
 			break;
 		}		
 		return b;
@@ -501,17 +501,17 @@ public class FundSubscribeView extends BasePage {
 		case 2604:
 			// The first call queries fund info. After the user confirms, the same call sends the
 			// subscribe request.
-			if (queryPending) {
+			if (submitPending) {
 				msg = new Packet(551, 1, this);
-				queryPending = false;
+				submitPending = false;
 			} else {
 				msg = new Packet(616, 1, this);
 			}
 			break;
 		case 2605:
-			if (queryPending) {
+			if (submitPending) {
 				msg = new Packet(615, 1, this);
-				queryPending = false;
+				submitPending = false;
 			} else {
 				// An edit re-queries from the start each time.
 				resetQuery();
@@ -549,7 +549,7 @@ public class FundSubscribeView extends BasePage {
 	}
 	
 	// 修改请求报文
-	public byte[] packConfirmRequest(Packet p) {
+	public byte[] packModifyRequest(Packet p) {
 		try {
 			// 清空参数
 			p.reset();
@@ -586,7 +586,7 @@ public class FundSubscribeView extends BasePage {
 		return null;
 	}
 	
-	public byte[] packGridQueryRequest(Packet p) {
+	public byte[] packMoneyQueryRequest(Packet p) {
 		try {
 			p.reset();
 			// Reads rows 0..99 only. Usable money is searched only within those rows.

@@ -7,9 +7,9 @@ class LeftArrowClickListener
 {
   final TitleBarView titleBarView;
 
-  LeftArrowClickListener(TitleBarView titleBarView1)
+  LeftArrowClickListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

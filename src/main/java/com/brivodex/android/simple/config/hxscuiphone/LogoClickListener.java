@@ -7,9 +7,9 @@ class LogoClickListener
 {
   final TitleBarView titleBarView;
 
-  LogoClickListener(TitleBarView titleBarView1)
+  LogoClickListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

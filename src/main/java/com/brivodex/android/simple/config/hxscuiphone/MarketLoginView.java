@@ -65,16 +65,16 @@ public class MarketLoginView extends BasePage {
 
     // 根据SIM运营商返回编号，未知时返回0
     private int detectOperator() {
-        int nsp = 0;
-        String ProvidersName = telephonyManager.getSimOperator();
-        if (ProvidersName.equals("46000") || ProvidersName.equals("46002") || ProvidersName.equals("46007")) {
-            nsp = 2;
-        } else if (ProvidersName.equals("46001")) {
-            nsp = 3;
-        } else if (ProvidersName.equals("46003")) {
-            nsp = 1;
+        int operator = 0;
+        String simOperator = telephonyManager.getSimOperator();
+        if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
+            operator = 2;
+        } else if (simOperator.equals("46001")) {
+            operator = 3;
+        } else if (simOperator.equals("46003")) {
+            operator = 1;
         }
-        return nsp;
+        return operator;
     }
 
     final void submitPhoneNumber() {
@@ -106,8 +106,8 @@ public class MarketLoginView extends BasePage {
     public void retryRequest() {
         int pageType = 0;
         try {
-            ViewGroupBase e = this.appContext.getView(this.pageId);
-            View v = e.contentView;
+            ViewGroupBase group = this.appContext.getView(this.pageId);
+            View v = group.contentView;
             if (v instanceof MyScrollView) {
                 v = ((MyScrollView) v).contentView;
             }
@@ -266,7 +266,7 @@ public class MarketLoginView extends BasePage {
 
     }
 
-    public void changeAddress2(String activeUrl, boolean modify) {
+    public void changeAddress(String activeUrl, boolean modify) {
         if (AppContext.config.isTrade()) {
             this.appContext.primaryAddresses.set(activeUrl, modify);
             this.appContext.primaryAddresses.reset();
@@ -298,7 +298,7 @@ public class MarketLoginView extends BasePage {
                 data = this.buildVersionRequest(j);
                 break;
             case 44200://发送手机
-                data = buildCarteraRequest(j);
+                data = buildSmsCodeRequest(j);
                 break;
             case 44201:
                 data = buildPhoneNumberRequest(j);
@@ -314,7 +314,7 @@ public class MarketLoginView extends BasePage {
     public synchronized void onResponse(Packet j) {
         switch (j.requestType) {
             case 2://刷新地址
-                parseRefreshAddress2(j);
+                parseRefreshAddress(j);
                 break;
 
             case 206:
@@ -442,7 +442,7 @@ public class MarketLoginView extends BasePage {
     }
 
     // 拼接成请求短信
-    public byte[] buildCarteraRequest(Packet j) {
+    public byte[] buildSmsCodeRequest(Packet j) {
         try {
             j.setPhone(mobileCode);
             j.put("mobile_tel", mobileCode);
@@ -512,19 +512,19 @@ public class MarketLoginView extends BasePage {
                 j.put("Hardno", this.appContext.hardwareNo());
             }
 
-            String e;
+            String hsString;
             if (AppContext.debugMode) {
                 j.put("op_type", AppContext.opType);
                 if (j.requestType == 10000) {
                     j.put("Direction", "1");
                 }
             } else {
-                e = "\r\nop_type=" + AppContext.opType + "\r\n";
+                hsString = "\r\nop_type=" + AppContext.opType + "\r\n";
                 if (j.requestType == 10000) {
-                    e = e + "Direction=1\r\n";
+                    hsString = hsString + "Direction=1\r\n";
                 }
 
-                j.put("Hsstring", e);
+                j.put("Hsstring", hsString);
             }
 
         } catch (Exception ex) {
@@ -534,7 +534,7 @@ public class MarketLoginView extends BasePage {
         return null;
     }
 
-    public void setCheckKeyCache(String updateUrl) {
+    public void setUpdateUrl(String updateUrl) {
         if (!AppUtil.isEmpty(updateUrl)) {
             this.appContext.updateUrl = updateUrl;
         }
@@ -543,33 +543,32 @@ public class MarketLoginView extends BasePage {
     // 解析短信通道表格和checkkey
     public boolean parseMobile(Packet j) {
         boolean bool = false;
-        String str = j.response.getString("Grid");
-        String tt = j.response.getString("errorno");
-        String temp = j.response.getString("checkkey");
-        tempCheckKey = temp;//暂时存储
+        String grid = j.response.getString("Grid");
+        String errorNo = j.response.getString("errorno");
+        tempCheckKey = j.response.getString("checkkey");//暂时存储
 
 
-        if (AppUtil.isEmpty(str) && !AppUtil.isEmpty(this.appContext.rowBuffer)) {
-            str = this.appContext.rowBuffer + "\r\n";
+        if (AppUtil.isEmpty(grid) && !AppUtil.isEmpty(this.appContext.rowBuffer)) {
+            grid = this.appContext.rowBuffer + "\r\n";
         }
 
         //按SIM运营商编号取出Grid中对应的行，拼接到rowBuffer
-        if (!AppUtil.isEmpty(str)) {
-            params.rowCount = Packet.countRows(str, 13);
-            params.grid = Packet.parseGrid(str, params.rowCount);
-            int i = detectOperator();
-            for (int j1 = 0; j1 < params.grid.length; j1++) {
-                if (params.grid[j1][0].equals(String.valueOf(i))) {
+        if (!AppUtil.isEmpty(grid)) {
+            params.rowCount = Packet.countRows(grid, 13);
+            params.grid = Packet.parseGrid(grid, params.rowCount);
+            int operator = detectOperator();
+            for (int row = 0; row < params.grid.length; row++) {
+                if (params.grid[row][0].equals(String.valueOf(operator))) {
                     appContext.rowBuffer = "";
-                    for (int k = 0; k < params.grid[j1].length; k++) {
-                        appContext.rowBuffer += params.grid[j1][k] + "|";
+                    for (int k = 0; k < params.grid[row].length; k++) {
+                        appContext.rowBuffer += params.grid[row][k] + "|";
                     }
                     break;
                 }
             }
         }
 
-        if (Integer.parseInt(tt) < 0) {
+        if (Integer.parseInt(errorNo) < 0) {
             this.showError("获取短信通道失败", 0);
         } else {
             bool = true;
@@ -579,13 +578,13 @@ public class MarketLoginView extends BasePage {
     }
 
     // 解析服务器地址，更新地址。
-    public boolean parseRefreshAddress2(Packet j) {
+    public boolean parseRefreshAddress(Packet j) {
         boolean bool = false;
         String serverAddr = j.response.getString("Server");
-        String temp;
+        String updateSign;
         if (j.errorNo >= 0 && serverAddr != null && serverAddr.length() > 0) {
             if (!AppUtil.isEmpty(serverAddr)) {
-                changeAddress2(serverAddr, true);
+                changeAddress(serverAddr, true);
             }
 
             Log.log("RefreshAddress", "GetBalanced:" + serverAddr);
@@ -602,8 +601,8 @@ public class MarketLoginView extends BasePage {
         this.appContext.sessionReady = true;
         this.appContext.addressReady = true;
         this.appContext.refresh(AppContext.activity, false);
-        temp = j.response.getString("UpdateSign");
-        if (temp != null && temp.length() > 0) {
+        updateSign = j.response.getString("UpdateSign");
+        if (updateSign != null && updateSign.length() > 0) {
             if (AppContext.config.isUpdateDisabled) {
                 return true;
             }
@@ -613,12 +612,12 @@ public class MarketLoginView extends BasePage {
                 this.appContext.updateUrl = newAddr;
             }
 
-            if (temp.equals("1")) {
+            if (updateSign.equals("1")) {
                 this.showMessage(935, "升级信息", serverAddr, 0);
                 return bool;
             }
 
-            if (temp.equals("2")) {
+            if (updateSign.equals("2")) {
                 AppContext.relogin = false;
                 this.showMessage(934, "升级信息", serverAddr, 0);
                 return bool;
@@ -639,19 +638,19 @@ public class MarketLoginView extends BasePage {
         if (AppUtil.isEmpty(j.message)) {
             this.showMainPage();
         } else {
-            String updatePack = "";
+            String updateUrl = "";
 
             try {
-                updatePack = j.response.getString("updateurl");
+                updateUrl = j.response.getString("updateurl");
             } catch (Exception ignored) {
             }
 
             if (j.errorNo == -203009) {
                 AppContext.relogin = false;
-                setCheckKeyCache(updatePack);
+                setUpdateUrl(updateUrl);
                 this.showMessage(934, "升级信息", j.message, 0);
             } else if (j.errorNo == 203007) {
-                setCheckKeyCache(updatePack);
+                setUpdateUrl(updateUrl);
                 this.showMessage(935, "升级信息", j.message, 0);
             } else if (!AppUtil.isEmpty(j.message)) {
                 if (AppContext.config.mode == 2600) {
@@ -677,7 +676,7 @@ public class MarketLoginView extends BasePage {
             String serverAddr = j.response.getString("Server");
             if (serverAddr != null && serverAddr.length() > 0 && (this.appContext.loginFlow || this.params.pageId == 2000) && !AppContext.config.isSkipLogin) {
                 if (!AppUtil.isEmpty(serverAddr) && AppContext.config.mode != 1600 && AppContext.config.mode != 1602) {
-                    changeAddress2(serverAddr, false);
+                    changeAddress(serverAddr, false);
                     this.appContext.refreshAddresses();
                 }
 

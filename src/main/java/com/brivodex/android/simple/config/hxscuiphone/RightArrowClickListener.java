@@ -7,9 +7,9 @@ class RightArrowClickListener
 {
   final TitleBarView titleBarView;
 
-  RightArrowClickListener(TitleBarView titleBarView1)
+  RightArrowClickListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

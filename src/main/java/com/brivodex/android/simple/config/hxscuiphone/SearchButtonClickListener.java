@@ -7,9 +7,9 @@ class SearchButtonClickListener
 {
   final TitleBarView titleBarView;
 
-  SearchButtonClickListener(TitleBarView titleBarView1)
+  SearchButtonClickListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

@@ -10,9 +10,9 @@ class SearchButtonTouchListener
 {
   final TitleBarView titleBarView;
 
-  SearchButtonTouchListener(TitleBarView titleBarView1)
+  SearchButtonTouchListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

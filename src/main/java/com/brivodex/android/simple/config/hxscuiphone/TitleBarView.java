@@ -130,8 +130,8 @@ public class TitleBarView extends TitleBarBase
         }else{
             arrowWidth=appContext.scale(25);
         }
-        int logo=0;
-        int logoW=0;
+        int logoWidth=0;
+        int searchWidth=0;
         BitmapScaler logoBmp=new BitmapScaler(AppContext.baseContext, AppUtil.getResourceId(getContext(),"tzt_logo"));
         BitmapScaler searchBmp=new BitmapScaler(AppContext.baseContext, AppUtil.getResourceId(getContext(),"tzt_titlesearch"));
 
@@ -139,22 +139,22 @@ public class TitleBarView extends TitleBarBase
         // height 30 and a 60x60 bitmap give width 30.
         if(logoBmp!=null){
             if(logoBmp.getHeight()>getIconHeight()){
-                logo=getIconHeight()*logoBmp.getWidth()/logoBmp.getHeight();
+                logoWidth=getIconHeight()*logoBmp.getWidth()/logoBmp.getHeight();
             }else{
-                logo=logoBmp.getWidth()*getIconHeight()/logoBmp.getHeight();
+                logoWidth=logoBmp.getWidth()*getIconHeight()/logoBmp.getHeight();
             }
         }
         if(searchBmp!=null){
             if(searchBmp.getHeight()>getIconHeight()){
-                logoW=getIconHeight()*searchBmp.getWidth()/searchBmp.getHeight();
+                searchWidth=getIconHeight()*searchBmp.getWidth()/searchBmp.getHeight();
             }else{
-                logoW=searchBmp.getWidth()*getIconHeight()/searchBmp.getHeight();
+                searchWidth=searchBmp.getWidth()*getIconHeight()/searchBmp.getHeight();
             }
         }
         // Back, edit and search buttons all take the search icon's width.
-        int buttonW=logoW;
+        int buttonW=searchWidth;
         // Mean of logo and search widths, used to size the title text.
-        averageIconWidth=(logo+logoW)/2;
+        averageIconWidth=(logoWidth+searchWidth)/2;
         titleLayout = new LinearLayout(getContext());
         titleLayout.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(),height));
         titleLayout.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_titlebarbg"));
@@ -172,16 +172,16 @@ public class TitleBarView extends TitleBarBase
         titleText.setOnTouchListener(new TitleTextTouchListener(this));
 
         editUserStockView=new ImageView(getContext());
-        LinearLayout.LayoutParams ahLP = new LinearLayout.LayoutParams(buttonW,
+        LinearLayout.LayoutParams editLP = new LinearLayout.LayoutParams(buttonW,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ahLP.setMargins(0,appContext.scale(2),0,appContext.scale(2));
-        editUserStockView.setLayoutParams(ahLP);
+        editLP.setMargins(0,appContext.scale(2),0,appContext.scale(2));
+        editUserStockView.setLayoutParams(editLP);
         editUserStockView.setImageResource(AppUtil.getResourceId(getContext(), "tzt_titleedituserstock"));
         editUserStockView.setOnClickListener(editUserStockListener);
 
         backButton=new Button(getContext());
-        LinearLayout.LayoutParams H_LP=new LinearLayout.LayoutParams(buttonW,LinearLayout.LayoutParams.WRAP_CONTENT);
-        backButton.setLayoutParams(H_LP);
+        LinearLayout.LayoutParams backLP=new LinearLayout.LayoutParams(buttonW,LinearLayout.LayoutParams.WRAP_CONTENT);
+        backButton.setLayoutParams(backLP);
         backButton.setGravity(Gravity.CENTER);
         backButton.setBackgroundResource(AppUtil.getResourceId(getContext(),"tzt_hxsc_back"));
         backButton.setOnTouchListener(new BackButtonTouchListener(this));
@@ -191,7 +191,7 @@ public class TitleBarView extends TitleBarBase
         backButton.setOnClickListener(new BackButtonClickListener(this));
 
         logoView=new ImageView(getContext());
-        logoView.setLayoutParams(new LinearLayout.LayoutParams(logo, LinearLayout.LayoutParams.WRAP_CONTENT));
+        logoView.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         logoView.setImageResource(AppUtil.getResourceId(getContext(), "tzt_logo"));
         logoView.setOnClickListener(new LogoClickListener(this));
 
@@ -208,15 +208,15 @@ public class TitleBarView extends TitleBarBase
         searchButton.setOnFocusChangeListener(new FocusBackgroundListener(this));
 
         rightArrow=new Button(getContext());
-        LinearLayout.LayoutParams ZP=new LinearLayout.LayoutParams(arrowWidth, appContext.scale(40));
-        rightArrow.setLayoutParams(ZP);
+        LinearLayout.LayoutParams arrowLP=new LinearLayout.LayoutParams(arrowWidth, appContext.scale(40));
+        rightArrow.setLayoutParams(arrowLP);
         rightArrow.setGravity(Gravity.CENTER);
         rightArrow.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_rightarrow"));
         rightArrow.setOnClickListener(new RightArrowClickListener(this));
 
         leftArrow=new Button(getContext());
         // Both arrows share one LayoutParams object, so they always have the same size.
-        leftArrow.setLayoutParams(ZP);
+        leftArrow.setLayoutParams(arrowLP);
         leftArrow.setGravity(Gravity.CENTER);
         leftArrow.setBackgroundResource(AppUtil.getResourceId(getContext(), "tzt_leftarrow"));
         leftArrow.setOnClickListener(new LeftArrowClickListener(this));

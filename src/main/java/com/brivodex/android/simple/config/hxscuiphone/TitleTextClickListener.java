@@ -7,9 +7,9 @@ class TitleTextClickListener
 {
   final TitleBarView titleBarView;
 
-  TitleTextClickListener(TitleBarView titleBarView1)
+  TitleTextClickListener(TitleBarView titleBarView)
   {
-    titleBarView = titleBarView1;
+    this.titleBarView = titleBarView;
   }
 
   /**

@@ -8,8 +8,8 @@ class TitleTextTouchListener
 {
   final TitleBarView titleBarView;
 
-  TitleTextTouchListener(TitleBarView titleBarView1) {
-    titleBarView = titleBarView1;
+  TitleTextTouchListener(TitleBarView titleBarView) {
+    this.titleBarView = titleBarView;
   }
 
   /**

@@ -360,8 +360,8 @@ public class WelcomePage extends BasePage {
     }
 
     @Override
-    public boolean onBackKey(int action) {
-        switch (action) {
+    public boolean onBackKey(int keyCode) {
+        switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
             {
