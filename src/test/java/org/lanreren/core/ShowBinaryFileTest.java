@@ -39,7 +39,7 @@ public class ShowBinaryFileTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		album = new File(Environment.getExternalStorageDirectory(), "tztsoft" + AppContext.config.suffix);
 		ShadowLooper.idleMainLooper();
-		// the welcome page's own dialog and activities are not this issue's
+		// the welcome page's own dialog and activities are not this test's
 		ShadowAlertDialog.reset();
 		while (shadowOf(activity).getNextStartedActivity() != null) {
 		}
