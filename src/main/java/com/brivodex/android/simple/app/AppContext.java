@@ -38,7 +38,6 @@ public class AppContext {
 	public static boolean welcomeShown;
 	public static boolean largeScreen;
 	public static boolean showDialog;
-	public static boolean debugMode;
 	public static String opType = "0";
 	/** The line of PARAM_STOCKDETAIL_CONTENT that a card form is built from. */
 	public static int splitLineIndex;

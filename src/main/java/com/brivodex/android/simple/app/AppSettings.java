@@ -24,7 +24,6 @@ public class AppSettings {
 	/** The build's version type; every page that asks for the mode, app type or action code reads it. */
 	public int mode;
 	public boolean isPad;
-	public boolean enabled;
 	public boolean useInfoList;
 	public boolean noPrereq;
 	public boolean isSkipLogin;
@@ -40,7 +39,6 @@ public class AppSettings {
 		saved = context.getSharedPreferences("tztsettings", Context.MODE_PRIVATE);
 		mode = AppUtil.parseInt(getString("versiontype", 0));
 		isPad = flag("padmode");
-		enabled = flag("enabled");
 		useInfoList = flag("useinfolist");
 		noPrereq = flag("noprereq");
 		isSkipLogin = flag("skiplogin");

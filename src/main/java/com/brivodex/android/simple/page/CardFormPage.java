@@ -315,7 +315,7 @@ public class CardFormPage extends BasePage {
 	}
 
 	public void initTitle() {
-		if (AppContext.config.enabled) {
+		if (AppContext.config.appConfig.enabled) {
 			if (AppUtil.isBlank(params.title)) {
 				params.title = AppUtil.getParam("PARAM_TITLE", true);
 			}

@@ -70,10 +70,6 @@ public abstract class TitleBarBase extends BasePage {
 		return view;
 	}
 
-	public void relayout() {
-		refreshLayout();
-	}
-
 	public void refreshTitle() {
 		((ViewGroupBase) parentGroup).updateTitle();
 	}

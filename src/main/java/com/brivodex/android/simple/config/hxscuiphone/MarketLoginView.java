@@ -513,7 +513,7 @@ public class MarketLoginView extends BasePage {
             }
 
             String hsString;
-            if (AppContext.debugMode) {
+            if (AppContext.config.appConfig.isDebugMode()) {
                 j.put("op_type", AppContext.opType);
                 if (j.requestType == 10000) {
                     j.put("Direction", "1");

@@ -16,7 +16,7 @@ class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (!outer.requesting) {
-			if (AppContext.config.enabled) {
+			if (AppContext.config.appConfig.enabled) {
 				switch (AppContext.config.mode) {
 					case 1400:
 					case 1401:

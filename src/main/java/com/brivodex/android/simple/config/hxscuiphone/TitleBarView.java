@@ -98,7 +98,7 @@ public class TitleBarView extends TitleBarBase
                 editUserStockView.setVisibility(View.GONE);
                 break;
         }
-        relayout();
+        refreshLayout();
     }
     /**
      * A rebuild recreates every child with default visibility, so settings from earlier updateView

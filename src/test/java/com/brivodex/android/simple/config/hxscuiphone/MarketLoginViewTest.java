@@ -101,7 +101,7 @@ public class MarketLoginViewTest {
 
 	@Test
 	public void registerSendsTypedNumber() {
-		openLogin("versiontype", "1400", "enabled", "true");
+		openLogin("versiontype", "1400");
 		login.phoneEdit.setText("1370013700");
 		login.submitButton.performClick();
 		assertEquals("请先输入正确的手机号码！", latestMessage());
